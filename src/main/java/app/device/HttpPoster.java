@@ -1,0 +1,73 @@
+package app.device;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import com.android.common.executor.ExecutorManager;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Runs a JSON POST on the shared executor and blocks the caller for at most 3 seconds waiting for
+ * the reply.
+ */
+public class HttpPoster {
+
+    String responseBody = "";
+
+    /**
+     * Synchronized because responseBody is an instance field written by the worker and read here.
+     * Returns "" on a non-2xx status or an IOException. If the wait times out, it returns whatever
+     * responseBody holds at that moment.
+     */
+    public synchronized String post2(final String url, final String json,final String sppId) {
+
+        final CountDownLatch countDownLatch = new CountDownLatch(1);
+        ExecutorService executorService = ExecutorManager.getInstance().getExecutorService();
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    //处理请求
+                    MediaType JSON = MediaType.parse("application/json;charset=utf-8");
+                    RequestBody requestBody = RequestBody.create(JSON, json);
+                    OkHttpClient okHttpClient = new OkHttpClient();
+                    Request request = new Request.Builder().url(url).addHeader("sppid",sppId).post(requestBody).build();
+                    // execute() blocks the worker thread, not the caller, which is parked on the
+                    // latch below.
+                    Response response = okHttpClient.newCall(request).execute();
+
+                    if (response.isSuccessful()) {
+                        responseBody = response.body().string();
+                    } else {
+                        responseBody = "";
+                    }
+                    //关键步骤
+                    countDownLatch.countDown();
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    responseBody = "";
+                    countDownLatch.countDown();
+                }
+            }
+        });
+
+        try {
+            //关键步骤
+            countDownLatch.await(3000, TimeUnit.MILLISECONDS);
+        } catch (
+                InterruptedException e) {
+            e.printStackTrace();
+        }
+        return responseBody;
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.zalvabex.kuaileshua.utils;
+
+import android.content.Context;
+
+import com.zalvabex.kuaileshua.application.MainApplication;
+
+/**
+ * Every value lives in the one private preferences file PREFS_NAME. Renaming that file or any key
+ * string loses the stored values.
+ */
+public class PrefsHelper {
+
+    private static final String PREFS_NAME = "laolaikan_sp";
+
+
+    public static void setCountTimerTime(long mCountTimer) {
+        PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_COUNT_TIMER_TIME", mCountTimer);
+    }
+
+    public static long getCountTimerTime() {
+        return PrefsHelper.getLong2(MainApplication.getAppContext(), "SP_COUNT_TIMER_TIME", 0L);
+    }
+
+
+    public static void setQuestionLiandui(int count) {
+        PrefsHelper.putInt2(MainApplication.getAppContext(), "SP_QUESTION_LIANDUI", count);
+    }
+
+    public static int getQuestionLiandui() {
+        return PrefsHelper.getInt2(MainApplication.getAppContext(), "SP_QUESTION_LIANDUI", 0);
+    }
+
+
+    public static void setQuestionListPage(int page) {
+        PrefsHelper.putInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_PAGE", page);
+    }
+
+    public static int getQuestionListPage() {
+        // The page starts at 1 by default, while the position and the other counters start at 0.
+        return PrefsHelper.getInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_PAGE", 1);
+    }
+
+
+    public static void setQuestionListPosition(int page) {
+        PrefsHelper.putInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_POSITION", page);
+    }
+
+    public static int getQuestionListPosition() {
+        return PrefsHelper.getInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_POSITION", 0);
+    }
+
+    /**
+     * Mode 0 is Context.MODE_PRIVATE. Reading a key with a getter of a different type than the one
+     * it was written with throws ClassCastException.
+     */
+    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defaultValue);
+    }
+
+    public static float getFloat2(Context context, String key, float defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, 0).getFloat(key, defaultValue);
+    }
+
+    public static int getInt2(Context context, String key, int defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, 0).getInt(key, defaultValue);
+    }
+
+    public static long getLong2(Context context, String key, long defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, 0).getLong(key, defaultValue);
+    }
+
+    public static String getString2(Context context, String key, String defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, 0).getString(key, defaultValue);
+    }
+
+    /**
+     * commit() writes to disk on the calling thread and blocks until done. Its boolean result is
+     * ignored here.
+     */
+    public static void putBoolean2(Context context, String key, boolean value) {
+        context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(key, value).commit();
+    }
+
+    public static void putFloat2(Context context, String key, float value) {
+        context.getSharedPreferences(PREFS_NAME, 0).edit().putFloat(key, value).commit();
+    }
+
+    public static void putInt2(Context context, String key, int value) {
+        context.getSharedPreferences(PREFS_NAME, 0).edit().putInt(key, value).commit();
+    }
+
+    public static void putLong2(Context context, String key, long value) {
+        context.getSharedPreferences(PREFS_NAME, 0).edit().putLong(key, value).commit();
+    }
+
+    public static void putString2(Context context, String key, String value) {
+        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(key, value).commit();
+    }
+
+}
