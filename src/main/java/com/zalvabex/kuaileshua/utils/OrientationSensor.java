@@ -36,7 +36,7 @@ public class OrientationSensor implements SensorEventListener {
     public void start(Application application) {
         try {
             sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         } catch (Exception e) {
         }
