@@ -21,7 +21,7 @@ object CustomTaskManager {
      * CustomTaskApi.
      */
     fun getOneTimeTaskStatus(taskKey: String, callback: TaskStatusListener) {
-        CustomTaskApi.instance.getOneTimeTaskStatus(
+        CustomTaskApi.getOneTimeTaskStatus(
             taskKey,
             OneTimeCallbackForwarder(callback)
         )
@@ -37,7 +37,7 @@ object CustomTaskManager {
     }
 
     fun getMultiTimeTaskProgress(taskKey: String, callback: TaskProgressCallback) {
-        CustomTaskApi.instance.getMultiTimeTaskProgress(taskKey, callback)
+        CustomTaskApi.getMultiTimeTaskProgress(taskKey, callback)
     }
 
     fun updateMultiTimeTask(
@@ -61,7 +61,7 @@ object CustomTaskManager {
     ) : TaskProgressCallback {
 
         override fun onTaskProgress(taskProgressOld: TaskProgress) {
-            CustomTaskApi.instance.updateMultiTimeTask(
+            CustomTaskApi.updateMultiTimeTask(
                 taskKey,
                 progress,
                 object : TaskProgressCallback {
@@ -109,7 +109,7 @@ object CustomTaskManager {
          */
         override fun onTaskStatus(taskStatusOld: TaskStatus) {
 
-            CustomTaskApi.instance.updateOneTimeTaskDone(taskKey, object : TaskStatusListener {
+            CustomTaskApi.updateOneTimeTaskDone(taskKey, object : TaskStatusListener {
                 override fun onTaskStatus(taskStatus: TaskStatus) {
                     callback.onTaskStatus(taskStatus)
                     // The toast is shown only for status 1. Logging below also accepts status 2.

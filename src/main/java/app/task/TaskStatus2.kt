@@ -1,0 +1,3 @@
+package app.task
+
+class TaskStatus2(status: Int) : TaskStatus(status)

@@ -1,0 +1,7 @@
+package app.task
+
+interface TaskStatusListener {
+    fun onTaskStatus(taskStatus: TaskStatus)
+
+    fun onFailed(errCode: Int, errMsg: String)
+}
