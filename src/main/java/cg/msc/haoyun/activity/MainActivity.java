@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
     private VideoBoxInfoResponse boxInfo;
     private VideoBoxProfitResponse boxProfit;
     private GuideDialog guideHelper;
-    private in.xiandan.countdowntimer.b boxCountDownTimer;
+    private in.xiandan.countdowntimer.CountDownTimerSupport boxCountDownTimer;
     private long boxNewCountDown;
     private String accountTip;
     private String coinTip;
@@ -348,11 +348,11 @@ public class MainActivity extends BaseActivity {
                 commonPagerTitleView.setOnPagerTitleChangeListener(
                         new CommonPagerTitleView.OnPagerTitleChangeListener() {
                             @Override
-                            public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                             }
 
                             @Override
-                            public void a(int index, int totalCount) {
+                            public void onDeselected(int index, int totalCount) {
                                 if (isReviewMode) {
                                     tabArrow.setVisibility(View.INVISIBLE);
                                     tabLabel.setTextColor(getResources().getColor(R.color.tab_text_normal));
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void c(int index, int totalCount) {
+                            public void onSelected(int index, int totalCount) {
                                 currentTab = index;
                                 if (isReviewMode) {
                                     tabArrow.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                            public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                             }
                         });
                 commonPagerTitleView.setOnClickListener(view1 -> {

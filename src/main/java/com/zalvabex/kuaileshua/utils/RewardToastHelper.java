@@ -74,7 +74,7 @@ public class RewardToastHelper {
             quiz_reward_pkg_anim.setImageAssetsFolder("images_reward_all/");
         }
         // The listener only logs and has no effect on hiding, which is driven only by hideHandler.
-        quiz_reward_pkg_anim.e(new Animator.AnimatorListener() {
+        quiz_reward_pkg_anim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 JkLogUtils.e("onAnimationStart");
@@ -94,7 +94,7 @@ public class RewardToastHelper {
                 JkLogUtils.e("onAnimationCancel");
             }
         });
-        quiz_reward_pkg_anim.z();
+        quiz_reward_pkg_anim.playAnimation();
 
     }
 

@@ -69,7 +69,7 @@ public class AdsorptionView extends RelativeLayout {
 
         lottieBallView.setAnimation("data_round_repeat.json");
         lottieBallView.setImageAssetsFolder("images_round_repeat/");
-        lottieBallView.e(new Animator.AnimatorListener() {
+        lottieBallView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -319,7 +319,7 @@ public class AdsorptionView extends RelativeLayout {
         playRewardAnimation();
         redBallImage.setVisibility(GONE);
         lottieBallView.setVisibility(VISIBLE);
-        lottieBallView.z();
+        lottieBallView.playAnimation();
     }
 
     /**

@@ -57,8 +57,8 @@ import app.model.RequestConfig;
 import app.callback.AdEventListener;
 import app.callback.ReportListener;
 
-import in.xiandan.countdowntimer.b;
-import in.xiandan.countdowntimer.d_2;
+import in.xiandan.countdowntimer.CountDownTimerSupport;
+import in.xiandan.countdowntimer.OnCountDownTimerListener;
 
 import org.xutils.http.RequestParams;
 
@@ -92,8 +92,8 @@ public class FloatingView2 extends RelativeLayout {
      */
     private float countDownMillis = 15 * 1000;//单位：毫秒
 
-    private b progressTimer;
-    private b finalTimer;//最后一圈结束后的倒计时
+    private CountDownTimerSupport progressTimer;
+    private CountDownTimerSupport finalTimer;//最后一圈结束后的倒计时
     private VideoBallProfitResponse profitResponse;
 
     //是否已添加到窗口
@@ -223,7 +223,7 @@ public class FloatingView2 extends RelativeLayout {
             roundFinished = false;
             setCirCount(currentLap + "/" + totalLap);
             if (progressTimer != null) {
-                progressTimer.n((long) countDownMillis);//初始化当前进度
+                progressTimer.setMillisInFuture((long) countDownMillis);//初始化当前进度
                 progressTimer.reset();
                 progressTimer.start();
             } else {
@@ -500,10 +500,10 @@ public class FloatingView2 extends RelativeLayout {
         // Calling this while a final timer exists does nothing; stopFinalTimer nulls the field so
         // the next call creates a fresh one.
         if (finalTimer != null) return;
-        finalTimer = new b(10 * 1000, 1000);
-        finalTimer.o(new d_2() {
+        finalTimer = new CountDownTimerSupport(10 * 1000, 1000);
+        finalTimer.setOnCountDownTimerListener(new OnCountDownTimerListener() {
             @Override
-            public void a(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 if (activity instanceof MainActivity && ((MainActivity) activity).isPastSecondTab()) {
                     hide();
                 }
@@ -704,7 +704,7 @@ public class FloatingView2 extends RelativeLayout {
                                     setCirCount(FloatingView2.this.currentLap + "/" + totalLap);
                                 }
                                 if (progressTimer != null) {
-                                    progressTimer.n((long) countDownMillis);//初始化当前进度
+                                    progressTimer.setMillisInFuture((long) countDownMillis);//初始化当前进度
                                     progressTimer.reset();
                                     progressTimer.start();
                                 } else {
@@ -827,7 +827,7 @@ public class FloatingView2 extends RelativeLayout {
         }
         if (progressTimer != null) {
             // applyBallInfo later reads this key back as the countdown length to resume from.
-            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.i());
+            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.getMillisUntilFinished());
             progressTimer.pause();
         }
     }
@@ -855,7 +855,7 @@ public class FloatingView2 extends RelativeLayout {
 
     private void stopProgressTimer() {
         if (progressTimer != null) {
-            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.i());
+            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.getMillisUntilFinished());
             progressTimer.stop();
             progressTimer = null;
         }
@@ -885,11 +885,11 @@ public class FloatingView2 extends RelativeLayout {
             setCirCount(currentLap + "/" + totalLap);
         }
 
-        progressTimer = new b(countDown, 150);
+        progressTimer = new CountDownTimerSupport(countDown, 150);
 
-        progressTimer.o(new d_2() {
+        progressTimer.setOnCountDownTimerListener(new OnCountDownTimerListener() {
             @Override
-            public void a(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // On every tick, the timer pauses itself while the video tab is active and the
                 // ball hides once past the second tab.
                 if (progressTimer != null && activity instanceof MainActivity) {
@@ -1034,7 +1034,7 @@ public class FloatingView2 extends RelativeLayout {
         redImage.setVisibility(View.GONE);
         // Reversed by message 1 when the lottie animation ends.
         lottieView.setVisibility(View.VISIBLE);
-        lottieView.z();
+        lottieView.playAnimation();
     }
 
 
@@ -1179,7 +1179,7 @@ public class FloatingView2 extends RelativeLayout {
                                 mainActivity.updateWithdrawGuide();
                                 progressTimer.resume();
                             } else {
-                                progressTimer.n((long) countDownMillis);//初始化当前进度
+                                progressTimer.setMillisInFuture((long) countDownMillis);//初始化当前进度
                                 progressTimer.reset();
                                 progressTimer.start();
                             }
@@ -1188,7 +1188,7 @@ public class FloatingView2 extends RelativeLayout {
                         if (defaultProgress > 0 && defaultProgress != (long) countDownMillis) {
                             progressTimer.resume();
                         } else {
-                            progressTimer.n((long) countDownMillis);//初始化当前进度
+                            progressTimer.setMillisInFuture((long) countDownMillis);//初始化当前进度
                             progressTimer.reset();
                             progressTimer.start();
                         }
