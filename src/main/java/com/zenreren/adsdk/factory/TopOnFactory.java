@@ -116,7 +116,7 @@ public class TopOnFactory implements XzSdkCore {
                 // set ahead of init.
                 ATSDK.setChannel(XzAdSdkManager.get().getAppCode());
                 ATSDK.setSubChannel(XzAdSdkManager.get().getChannel());
-                ATSDK.init(mApplication, unionAppKey, unionAppId);
+                ATSDK.init(mApplication, unionAppId, unionAppKey);
                 ATSDK.setNetworkLogDebug(false);
                 ATSDK.integrationChecking(mApplication);
                 JkLogUtils.e("TopOnSDK初始化成功 " + unionAppKey + " --> " + unionAppId + " --> " + unionAppName);

@@ -1,0 +1,7 @@
+package com.zenreren.adsdk.listener;
+
+/**
+ * Interstitial ads.
+ */
+public interface InterstitialAdListener extends BaseListener {
+}

@@ -1,0 +1,7 @@
+package com.zenreren.adsdk.listener;
+
+/**
+ * Native feed ads.
+ */
+public interface NativeAdListener extends BaseListener {
+}

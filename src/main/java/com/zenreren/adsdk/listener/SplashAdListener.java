@@ -1,0 +1,7 @@
+package com.zenreren.adsdk.listener;
+
+/**
+ * Splash ads.
+ */
+public interface SplashAdListener extends BaseListener {
+}
