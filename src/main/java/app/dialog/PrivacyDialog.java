@@ -114,7 +114,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                String url = DeviceInfoStore.getInstance().getPreferences().getString("SP_URL_PRIVACY",
+                String url = DeviceInfoStore.getInstance().getSharedPreferences().getString("SP_URL_PRIVACY",
                         "http://toolapi.example/agreement/privacy?sysname=kuaileshua");
 
                 // context always holds the activity passed to the constructor, so this cast
@@ -131,7 +131,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
         ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                String url = DeviceInfoStore.getInstance().getPreferences().getString("SP_URL_AGREEMENT",
+                String url = DeviceInfoStore.getInstance().getSharedPreferences().getString("SP_URL_AGREEMENT",
                         "http://toolapi.example/agreement/userAgreement?sysname=kuaileshua");
                 NavigationHelper.getInstance().openWebView((Activity) context,url);
             }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.android.common.adapter.BaseMultiItemQuickAdapter;
-import com.android.common.adapter.BaseViewHolder;
-import com.android.common.adapter.MultiItemEntity;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zalvabex.kuaileshua.R;
 import com.zalvabex.kuaileshua.net.response.TaskListResponse;
 import com.zalvabex.kuaileshua.utils.PrefsHelper;

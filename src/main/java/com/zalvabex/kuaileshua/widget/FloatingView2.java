@@ -51,7 +51,7 @@ import com.zenreren.adsdk.utils.JkLogUtils;
 import com.zenreren.adsdk.utils.PxUtils;
 
 import app.dialog.RedBallDialog;
-import app.common.base.event.MessageBus;
+import app.model.EventBus;
 import app.model.RequestConfig;
 
 import app.callback.AdEventListener;
@@ -692,10 +692,10 @@ public class FloatingView2 extends RelativeLayout {
                                 roundFinished = false;
                                 RequestConfig requestConfig = new RequestConfig();
                                 requestConfig.setType(1).setLabel("");
-                                MessageBus.getInstance().postValue(requestConfig);
+                                EventBus.getInstance().postValue(requestConfig);
                                 RequestConfig requestConfig2 = new RequestConfig();
                                 requestConfig2.setType(9).setCount(1);
-                                MessageBus.getInstance().postValue(requestConfig2);
+                                EventBus.getInstance().postValue(requestConfig2);
 
                                 String reward = roundResponse.getGeneral_account_profit();
 

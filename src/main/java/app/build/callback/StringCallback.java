@@ -1,0 +1,5 @@
+package app.build.callback;
+
+public interface StringCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,15 @@
+package app.callback;
+
+import com.zenreren.adsdk.model.XzAdCallbackModel;
+
+public interface AdEventListener {
+    void onAdEvent(String requestId, XzAdCallbackModel model);
+
+    void onAdLoaded();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdCallback(XzAdCallbackModel model);
+}

@@ -1,0 +1,9 @@
+package app.callback;
+
+public interface AdStateListener {
+    void onShow();
+
+    void onClose();
+
+    void onError(String requestId);
+}

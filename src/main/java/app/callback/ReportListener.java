@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface ReportListener {
+    void onReport(String posId, String locationCode);
+
+    void onReportError(String posId, String locationCode);
+}
