@@ -213,7 +213,7 @@ public class MainBaiDuFragment extends BaseFragment {
         tryLazyLoad();
         if (isVisibleToUser) {
             if (mainActivity != null && mainActivity.floatingView != null) {
-                mainActivity.floatingView.show2();
+                mainActivity.floatingView.showBall();
             }
 
             // While no ad is showing, the reload flag is cleared and the progress timer is

@@ -223,7 +223,7 @@ public class MainVideoFragment extends BaseFragment {
         refreshLazyState();
         if (isVisibleToUser) {
             if (mainActivity != null && mainActivity.floatingView != null) {
-                mainActivity.floatingView.show2();
+                mainActivity.floatingView.showBall();
             }
             // The progress timer resumes only if the feed video was not paused when the page was
             // left. The final timer always resumes.

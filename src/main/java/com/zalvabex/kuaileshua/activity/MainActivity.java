@@ -1,4 +1,4 @@
-package cg.msc.haoyun.activity;
+package com.zalvabex.kuaileshua.activity;
 
 import android.Manifest;
 import android.animation.IntEvaluator;
@@ -28,35 +28,36 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import cg.msc.haoyun.application.MainApplication;
-import cg.msc.haoyun.base.BaseActivity;
-import cg.msc.haoyun.base.BaseFragmentAdapter;
-import cg.msc.haoyun.net.AppURL;
-import cg.msc.haoyun.net.NetRequestUtil;
-import cg.msc.haoyun.net.request.BaseRequestData;
-import cg.msc.haoyun.net.response.video.VideoAccountInfoResponse;
-import cg.msc.haoyun.net.response.video.VideoBoxInfoResponse;
-import cg.msc.haoyun.net.response.video.VideoBoxProfitResponse;
-import cg.msc.haoyun.net.response.video.VideoGuideInfoResponse;
-import cg.msc.haoyun.utils.AccountNotifyUtils;
-import cg.msc.haoyun.utils.AmountFormatter;
-import cg.msc.haoyun.utils.AppInitUtils;
-import cg.msc.haoyun.utils.CalendarUtils;
-import cg.msc.haoyun.utils.EventUtils;
-import cg.msc.haoyun.utils.GuideAnimUtils;
-import cg.msc.haoyun.utils.NavUtils;
-import cg.msc.haoyun.utils.RewardAnimUtils;
-import cg.msc.haoyun.utils.SignUtils;
-import cg.msc.haoyun.utils.SoundPlayer;
-import cg.msc.haoyun.utils.SpHelper;
-import cg.msc.haoyun.widget.NoScrollViewPager;
+import com.zalvabex.kuaileshua.application.MainApplication;
+import com.zalvabex.kuaileshua.base.BaseActivity;
+import com.zalvabex.kuaileshua.base.BaseFragmentAdapter;
+import com.zalvabex.kuaileshua.fragment.MainBaiDuFragment;
+import com.zalvabex.kuaileshua.fragment.MainSettingFragment;
+import com.zalvabex.kuaileshua.fragment.MainVideoFragment;
+import com.zalvabex.kuaileshua.net.AppURL;
+import com.zalvabex.kuaileshua.net.NetRequestUtil;
+import com.zalvabex.kuaileshua.net.request.BaseRequestData;
+import com.zalvabex.kuaileshua.net.response.video.VideoAccountInfoResponse;
+import com.zalvabex.kuaileshua.net.response.video.VideoBoxInfoResponse;
+import com.zalvabex.kuaileshua.net.response.video.VideoBoxProfitResponse;
+import com.zalvabex.kuaileshua.net.response.video.VideoGuideInfoResponse;
+import com.zalvabex.kuaileshua.utils.NotificationHelper;
+import com.zalvabex.kuaileshua.utils.AmountFormatter;
+import com.zalvabex.kuaileshua.utils.VideoAdHelper;
+import com.zalvabex.kuaileshua.utils.ScaleAnimUtils;
+import com.zalvabex.kuaileshua.utils.NavigationHelper;
+import com.zalvabex.kuaileshua.utils.RequestSigner;
+import com.zalvabex.kuaileshua.utils.PrefsHelper;
+import com.zalvabex.kuaileshua.widget.FloatingView2;
+import com.zalvabex.kuaileshua.widget.NoScrollViewPager;
+import com.zalvabex.kuaileshua.widget.guideview.GuideBuilder;
+import com.zalvabex.kuaileshua.widget.guideview.GuideTipComponent;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.common.utils.GsonUtils2;
+import com.android.common.utils.JsonUtil;
 import com.zalvabex.kuaileshua.R;
-import com.calroza.jhadsdk.temp_logs.JHMessageLogReportUtils;
 
-import common.log.LogUtils;
+import com.android.common.utils.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -64,25 +65,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import main.app.core.common.GlobalConfig;
-import main.app.core.cy.fragment.MainCYFragment;
-import main.app.core.dialog.GuideDialog;
-import main.app.core.dialog.RewardTipDialog;
-import main.app.core.event.MainEvent;
-import main.app.core.event.RxBus;
-import main.app.core.fragment.LuckyVideoFragment;
-import main.app.core.fragment.MainBaiDuFragment;
-import main.app.core.fragment.MainClockFragment;
-import main.app.core.fragment.MainMineFragment;
-import main.app.core.fragment.MainSettingFragment;
-import main.app.core.fragment.MainTaskFragment;
-import main.app.core.fragment.MainVideoFragment;
-import main.app.core.fragment.QuizFragment;
-import main.app.core.fragment.ShortVideoFragment;
-import main.app.core.fragment.pic.MainPicCateFragment;
-import main.app.core.manager.ActivityStackManager;
-import main.app.core.manager.AppConfig;
-import main.app.core.manager.InitManager;
+import app.build.constants.AppConstants;
+import app.model.RequestConfig;
+import app.model.EventBus;
+import app.device.ActivityStack;
+import app.device.DeviceInfoStore;
+import app.device.FloatingWindowManager;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -156,25 +144,17 @@ public class MainActivity extends BaseActivity {
 
     //===========================Fragment start===========================
     private MainBaiDuFragment baiduFragment;
-    private ShortVideoFragment shortVideoFragment;
-
-    private MainPicCateFragment picCateFragment;
-
-    private QuizFragment quizFragment;
-    private LuckyVideoFragment luckyVideoFragment;
-    private MainTaskFragment taskFragment;
-    private MainMineFragment mineFragment;
-    private MainClockFragment clockFragment;
     private MainSettingFragment settingFragment;
-    private MainCYFragment cyFragment;
     private MainVideoFragment mainVideoFragment;
+    // 悬浮红包球，视频页和百度页使用
+    public FloatingView2 floatingView;
     // 点击提现的类型，1 余额提现，2 金币提现，-1 时使用配置的默认值
     private int withdrawType = -1;
 
     public int getCurrentWithdrawType() {
         int type = withdrawType;
         if (type == -1)
-            type = AppConfig.getInstance().getWithdrawType();
+            type = DeviceInfoStore.getInstance().getDefaultTxSelect();
         return type;
     }
     //===========================Fragment end===========================
@@ -193,32 +173,19 @@ public class MainActivity extends BaseActivity {
                     //延时播放引导动画
                     int location = (int) msg.obj;
                     if (location == 1) {
-                        GuideAnimUtils.start(rlLeftBanner);
+                        ScaleAnimUtils.playScalePulse(rlLeftBanner);
                     } else if (location == 2) {
-                        GuideAnimUtils.start(rlRightBanner);
+                        ScaleAnimUtils.playScalePulse(rlRightBanner);
                     } else {
-                        GuideAnimUtils.start(rlLeftBanner);
-                        GuideAnimUtils.start(rlRightBanner);
-                    }
-                    break;
-                case 6:
-                    try {
-                        //添加日历提醒
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            showTimedNotices();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        ScaleAnimUtils.playScalePulse(rlLeftBanner);
+                        ScaleAnimUtils.playScalePulse(rlRightBanner);
                     }
                     break;
                 case 7:
-                    EventUtils.loadRewardVideo(MainActivity.this, "treasure_rewardvideo", false);
+                    VideoAdHelper.preloadVideo(MainActivity.this, "treasure_rewardvideo", false);
                     break;
                 case 8:
-                    EventUtils.loadRewardVideo(MainActivity.this, "yuanbao_rewardvideo", false);
-                    break;
-                case 9:
-                    EventUtils.loadFullVideo(MainActivity.this, "floating_ball_obtive_fullvideo");
+                    VideoAdHelper.preloadVideo(MainActivity.this, "yuanbao_rewardvideo", false);
                     break;
             }
             return false;
@@ -226,50 +193,21 @@ public class MainActivity extends BaseActivity {
     });
     private VideoBoxInfoResponse boxInfo;
     private VideoBoxProfitResponse boxProfit;
-    private GuideDialog guideHelper;
     private in.xiandan.countdowntimer.CountDownTimerSupport boxCountDownTimer;
     private long boxNewCountDown;
     private String accountTip;
     private String coinTip;
 
-    //领取提示弹窗
-    private RewardTipDialog rewardDialog;
-
     private int questionNo;
-
-    /**
-     * 添加日历提醒
-     *
-     * @param noticeName
-     * @param remindHour
-     */
-    @RequiresApi(api = Build.VERSION_CODES.N)
-    private void addCalendarEvents(String noticeName, int remindHour) {
-        try {
-            //删除已有的同名日程
-            CalendarUtils.deleteEvent(this, noticeName);
-            //添加15天的日程
-            for (int i = 0; i < 15; i++) {
-                CalendarUtils.addEvent(
-                        this,
-                        noticeName,
-                        "",
-                        CalendarUtils.getRemindTime(i, remindHour),
-                        0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * 请求当前账户的信息
      */
     private void requestAccountInfo() {
         BaseRequestData requestData = new BaseRequestData();
-        String requestJson = GsonUtils2.getInstance().toJson(requestData);
+        String requestJson = JsonUtil.getInstance().toJson(requestData);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_ACCOUNT_INFO);
-        params.addHeader("sppid", SignUtils.sign(requestData, null));
+        params.addHeader("sppid", RequestSigner.signBaseRequest(requestData, null));
         params.setBodyContentType("application/json");
         params.setBodyContent(requestJson);
         NetRequestUtil.getInstance().post(this, params, new NetRequestUtil.NetResponseListener() {
@@ -277,7 +215,7 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.e("VIDEO_ACCOUNT_INFO=" + result);
                 VideoAccountInfoResponse response =
-                        GsonUtils2.getInstance().fromJson(result, VideoAccountInfoResponse.class);
+                        JsonUtil.getInstance().fromJson(result, VideoAccountInfoResponse.class);
                 if (response != null && response.getRet_code() == 1) {
                     updateAccountInfo(response);
                 }
@@ -376,7 +314,7 @@ public class MainActivity extends BaseActivity {
                                 currentTab = index;
                                 if (isReviewMode) {
                                     tabArrow.setVisibility(View.VISIBLE);
-                                    tabLabel.setTextColor(getResources().getColor(com.apm.applog.R.color.tab_text_selected));
+                                    tabLabel.setTextColor(getResources().getColor(R.color.tab_text_selected));
                                 } else {
                                     switch (index) {
                                         case 0:
@@ -413,7 +351,7 @@ public class MainActivity extends BaseActivity {
      * 事件处理
      */
     private void subscribeEvents() {
-        addDisposable(RxBus.getInstance().toObservable(MainEvent.class)
+        addDisposable(EventBus.getInstance().observeType(RequestConfig.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     handleEvent(event);
@@ -441,14 +379,14 @@ public class MainActivity extends BaseActivity {
                     } else {
                         rlLeftBanner.setVisibility(View.VISIBLE);
                         rlRightBanner.setVisibility(View.VISIBLE);
-                        updateGuideTips();
+                        updateWithdrawGuide();
                     }
                 }
                 try {
                     if (currentTab > 0) {
-                        magicIndicator.setBackgroundResource(com.apm.applog.R.color.main_bar_bg);
+                        magicIndicator.setBackgroundResource(R.color.main_bar_bg);
                     } else {
-                        magicIndicator.setBackgroundResource(com.apm.applog.R.color.main_bar_bg_first);
+                        magicIndicator.setBackgroundResource(R.color.main_bar_bg_first);
                     }
                 } catch (Throwable e) {
                 }
@@ -470,7 +408,7 @@ public class MainActivity extends BaseActivity {
                         break;
                 }
 
-                JHMessageLogReportUtils.getInstance(MainActivity.this).messageLogReport("page", "page", tabIndex, tabName, "", -1);
+                NetRequestUtil.getInstance().postEventLog("page", tabIndex, "", tabName);
             }
 
             @Override
@@ -478,110 +416,43 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        quizFragment.setOnQuizListener(new QuizFragment.OnQuizListener() {
-            @Override
-            public void onJumpPage() {
-                viewPager.setCurrentItem(2, false);
-            }
-
-            @Override
-            public void onCollectBox() {
-                //播放宝箱收集动画
-                SoundPlayer.play(R.raw.collect_sound, MainActivity.this);
-                if (lottieTreasure != null) {
-                    lottieTreasure.playAnimation();
-                }
-            }
-
-            @Override
-            public void onAnswered(int num) {
-            }
-        });
-
-        MainEvent event = new MainEvent().setType(1).setMessage("");
-        RxBus.getInstance().post(event);
+        RequestConfig event = new RequestConfig().setType(1).setLabel("");
+        EventBus.getInstance().postValue(event);
     }
 
     private void initFragments(Bundle savedInstanceState) {
         //首次创建时新建 Fragment，否则从保存状态恢复
         if (savedInstanceState == null) {
             baiduFragment = MainBaiDuFragment.newInstance();
-            shortVideoFragment = ShortVideoFragment.newInstance();
-            picCateFragment = MainPicCateFragment.newInstance();
-            quizFragment = QuizFragment.newInstance();
-            taskFragment = MainTaskFragment.newInstance();
-            mineFragment = MainMineFragment.newInstance();
-            clockFragment = MainClockFragment.newInstance();
             settingFragment = MainSettingFragment.newInstance();
-            cyFragment = MainCYFragment.newInstance();
             mainVideoFragment = MainVideoFragment.newInstance();
-            luckyVideoFragment = LuckyVideoFragment.newInstance();
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
             baiduFragment = (MainBaiDuFragment) fragmentManager.getFragment(savedInstanceState, "mMainBaiDuFragment");
-            shortVideoFragment = (ShortVideoFragment) fragmentManager.getFragment(savedInstanceState, "mMainVideoFragment");
-            picCateFragment = (MainPicCateFragment) fragmentManager.getFragment(savedInstanceState, "mMainPicCateFragment");
-            quizFragment = (QuizFragment) fragmentManager.getFragment(savedInstanceState, "mQuizFragment");
-            taskFragment = (MainTaskFragment) fragmentManager.getFragment(savedInstanceState, "mMainTaskFragment");
-            mineFragment = (MainMineFragment) fragmentManager.getFragment(savedInstanceState, "mMainMineFragment");
-            clockFragment = (MainClockFragment) fragmentManager.getFragment(savedInstanceState, "mMainClockFragment");
             settingFragment = (MainSettingFragment) fragmentManager.getFragment(savedInstanceState, "mMainSettingFragment");
-            cyFragment = (MainCYFragment) fragmentManager.getFragment(savedInstanceState, "mMainCYFragment");
             mainVideoFragment = (MainVideoFragment) fragmentManager.getFragment(savedInstanceState, "mMainVideoFragment");
-            luckyVideoFragment = (LuckyVideoFragment) fragmentManager.getFragment(savedInstanceState, "mLuckyVideoFragment");
             if (baiduFragment == null) {
                 baiduFragment = MainBaiDuFragment.newInstance();
-            }
-            if (shortVideoFragment == null) {
-                shortVideoFragment = ShortVideoFragment.newInstance();
-            }
-            if (picCateFragment == null) {
-                picCateFragment = MainPicCateFragment.newInstance();
-            }
-            if (quizFragment == null) {
-                quizFragment = QuizFragment.newInstance();
-            }
-            if (taskFragment == null) {
-                taskFragment =  MainTaskFragment.newInstance();
-            }
-            if (mineFragment == null) {
-                mineFragment = MainMineFragment.newInstance();
-            }
-            if (clockFragment == null) {
-                clockFragment = MainClockFragment.newInstance();
             }
             if (settingFragment == null) {
                 settingFragment = MainSettingFragment.newInstance();
             }
-            if (cyFragment == null) {
-                cyFragment = MainCYFragment.newInstance();
-            }
             if (mainVideoFragment == null) {
                 mainVideoFragment = MainVideoFragment.newInstance();
-            }
-            if (luckyVideoFragment == null) {
-                luckyVideoFragment = LuckyVideoFragment.newInstance();
             }
         }
 
         fragments.clear();
-        if (isReviewMode) {
-            fragments.add(shortVideoFragment);
-            fragments.add(picCateFragment);
-            fragments.add(settingFragment);
-        } else {
-            fragments.add(luckyVideoFragment);
-            fragments.add(taskFragment);
-            fragments.add(mineFragment);
-            fragments.add(clockFragment);
-        }
+        fragments.add(mainVideoFragment);
+        fragments.add(baiduFragment);
+        fragments.add(settingFragment);
 
         viewPager.setAdapter(new BaseFragmentAdapter(getSupportFragmentManager())
                 .setList(fragments));
         viewPager.setOffscreenPageLimit(3);
     }
 
-    private void handleEvent(MainEvent event) throws Exception {
+    private void handleEvent(RequestConfig event) throws Exception {
         if (event.getType() == 1) {
             //拉取账户信息
             requestAccountInfo();
@@ -597,7 +468,7 @@ public class MainActivity extends BaseActivity {
                 lottieTreasure.playAnimation();
             }
         } else if (event.getType() == 5) {
-            showAmountTip = event.isShow();
+            showAmountTip = event.isEnabled();
             if (isReviewMode) {
                 tvWithdrawTip.setVisibility(View.GONE);
                 tvGoldWithdrawTip.setVisibility(View.GONE);
@@ -612,20 +483,17 @@ public class MainActivity extends BaseActivity {
             if (viewPager != null) {
                 viewPager.setCurrentItem(0, false);
             }
-            showRewardDialog(event, true);
         } else if (event.getType() == 8) {
             //刷新信息
             requestGuideInfo();
         } else if (event.getType() == 9) {
-            int location = event.getValue();
+            int location = event.getCount();
             Message message = new Message();
             message.what = 2;
             message.obj = location;
             uiHandler.sendMessageDelayed(message, 2500);
-        } else if (event.getType() == 10) {
-            showRewardDialog(event, false);
         } else if (event.getType() == 11) {
-            jumpToWithdraw(event.getValue());
+            jumpToWithdraw(event.getCount());
         } else if(event.getType()==12){
             if (viewPager != null) {
                 viewPager.setCurrentItem(3, false);
@@ -635,9 +503,9 @@ public class MainActivity extends BaseActivity {
 
     private void requestGuideInfo() {
         BaseRequestData requestData = new BaseRequestData();
-        String requestJson = GsonUtils2.getInstance().toJson(requestData);
+        String requestJson = JsonUtil.getInstance().toJson(requestData);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_GUIDE_INFO);
-        params.addHeader("sppid", SignUtils.sign(requestData, null));
+        params.addHeader("sppid", RequestSigner.signBaseRequest(requestData, null));
         params.setBodyContentType("application/json");
         params.setBodyContent(requestJson);
         NetRequestUtil.getInstance().post(params, new NetRequestUtil.NetResponseListener() {
@@ -645,7 +513,7 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.e("VIDEO_GUIDE_INFO=" + result);
                 VideoGuideInfoResponse response =
-                        GsonUtils2.getInstance().fromJson(result, VideoGuideInfoResponse.class);
+                        JsonUtil.getInstance().fromJson(result, VideoGuideInfoResponse.class);
                 if (response != null && response.getRet_code() == 1) {
                     int task_num = response.getTask_num();
                     response.getClockin_num();
@@ -674,59 +542,23 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void showRewardDialog(MainEvent event, boolean inMainPage) {
-        String tips = event.getAmount();
-        if (TextUtils.isEmpty(tips) || "0".equals(tips)) {
-            return;
-        }
-        String tipsSub = event.getTip();
-        if (rewardDialog != null) {
-            if (rewardDialog.isShowing() && isActivityAlive()) {
-                rewardDialog.dismiss();
-            }
-            rewardDialog = null;
-        }
-        rewardDialog = new RewardTipDialog(MainActivity.this, inMainPage, tips, tipsSub, new RewardTipDialog.OnDialogListener() {
-            @Override
-            public void onWithdraw(int type) {
-                jumpToWithdraw(type);
-            }
-
-            @Override
-            public void onClose() {
-                if (inMainPage) {
-                    RewardAnimUtils.show(MainActivity.this, rlWithdrawBanner, 2, "", tips);
-                }
-            }
-
-            @Override
-            public void onConfirm() {
-                if (!inMainPage) {
-                    showFirstPage();
-                }
-                RewardAnimUtils.show(MainActivity.this, rlWithdrawBanner, 2, "", tips);
-            }
-        });
-        rewardDialog.show();
-    }
-
     /**
      * 更新账户信息
      *
      * @param response
      */
     private void updateAccountInfo(VideoAccountInfoResponse response) {
-        GlobalConfig.showWithdrawGuide = true;
+        AppConstants.DEBUG_FLAG = true;
         String accountAmount = response.getAccount_amount();
         accountTip = response.getAccount_tip();
         String coinAmount = response.getCoin_amount();
         coinTip = response.getCoin_tip();
-        SpHelper.putString(this, "SP_ACCOUNT_AMOUNT", accountAmount);
-        SpHelper.putString(this, "SP_COIN_AMOUNT", coinAmount);
-        SpHelper.putString(this, "SP_ACCOUNT_AMOUNT_TIP", accountTip);
-        SpHelper.putString(this, "SP_COIN_AMOUNT_TIP", coinTip);
+        PrefsHelper.putString2(this, "SP_ACCOUNT_AMOUNT", accountAmount);
+        PrefsHelper.putString2(this, "SP_COIN_AMOUNT", coinAmount);
+        PrefsHelper.putString2(this, "SP_ACCOUNT_AMOUNT_TIP", accountTip);
+        PrefsHelper.putString2(this, "SP_COIN_AMOUNT_TIP", coinTip);
         if (!isReviewMode) {
-            AccountNotifyUtils.update(MainApplication.getContext(), accountAmount + "元", coinAmount);
+            NotificationHelper.showLockNotification(MainApplication.getAppContext(), accountAmount + "元", coinAmount);
         }
         //金额变化时播放增长动画并保存
         if (!TextUtils.isEmpty(accountAmount)) {
@@ -742,7 +574,7 @@ public class MainActivity extends BaseActivity {
                                 tvAmount.setText(AmountFormatter.getInstance().format(amount) + "元");
                             }
                             lastAmount = Float.parseFloat(accountAmount);
-                            SpHelper.putFloat(MainActivity.this, "SP_LAST_AMOUNT", lastAmount);
+                            PrefsHelper.putFloat2(MainActivity.this, "SP_LAST_AMOUNT", lastAmount);
                         }
                     });
                     amountAnimator.setDuration(2500);
@@ -772,7 +604,7 @@ public class MainActivity extends BaseActivity {
                                 tvCoinAmount.setText(String.valueOf(amount));
                             }
                             lastCoinAmount = Integer.parseInt(coinAmount);
-                            SpHelper.putInt(MainActivity.this, "SP_LAST_AMOUNT_YB", lastCoinAmount);
+                            PrefsHelper.putInt2(MainActivity.this, "SP_LAST_AMOUNT_YB", lastCoinAmount);
                         }
                     });
                     coinAnimator.setDuration(2500);
@@ -787,13 +619,7 @@ public class MainActivity extends BaseActivity {
                 LogUtils.e("mCoinGrowthAnim==" + e.toString());
             }
         }
-        updateGuideTips();
-
-        if (quizFragment != null) {
-            questionNo = response.getQuestion_no();
-            int rightNo = response.getRight_num();
-            quizFragment.updateQuestion(questionNo, rightNo);
-        }
+        updateWithdrawGuide();
     }
 
     private ValueAnimator amountAnimator;
@@ -816,14 +642,14 @@ public class MainActivity extends BaseActivity {
     private void jumpToWithdraw(int type) {
         if (type == 1) {
             withdrawType = 1;
-            GlobalConfig.showWithdrawGuide = false;
+            AppConstants.DEBUG_FLAG = false;
             NetRequestUtil.getInstance().postEventLog("package_withdraw_click", "package_withdraw_click", "", "");
             if (viewPager != null) {
                 viewPager.setCurrentItem(2, false);
             }
         } else {
             withdrawType = 2;
-            GlobalConfig.showWithdrawGuide = false;
+            AppConstants.DEBUG_FLAG = false;
             NetRequestUtil.getInstance().postEventLog("gold_withdraw_click", "gold_withdraw_click", "", "");
             if (viewPager != null) {
                 viewPager.setCurrentItem(2, false);
@@ -831,8 +657,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void updateGuideTips() {
-        if (!TextUtils.isEmpty(accountTip) && GlobalConfig.showWithdrawGuide && currentTab < 2 && !isReviewMode) {
+    public void updateWithdrawGuide() {
+        if (!TextUtils.isEmpty(accountTip) && AppConstants.DEBUG_FLAG && currentTab < 2 && !isReviewMode) {
             NetRequestUtil.getInstance().postEventLog("package_withdraw_guide_show", "package_withdraw_guide_show", "", "");
             tvWithdrawTip.setVisibility(View.VISIBLE);
             tvWithdrawTip.setText(accountTip);
@@ -840,7 +666,7 @@ public class MainActivity extends BaseActivity {
             tvWithdrawTip.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(coinTip) && GlobalConfig.showWithdrawGuide && currentTab < 2 && !isReviewMode) {
+        if (!TextUtils.isEmpty(coinTip) && AppConstants.DEBUG_FLAG && currentTab < 2 && !isReviewMode) {
             NetRequestUtil.getInstance().postEventLog("gold_withdraw_guide_show", "gold_withdraw_guide_show", "", "");
             tvGoldWithdrawTip.setVisibility(View.VISIBLE);
             tvGoldWithdrawTip.setText(coinTip);
@@ -890,15 +716,56 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    // 悬浮球只在前两页（视频、百度）显示
+    public boolean isPastSecondTab() {
+        return viewPager != null && viewPager.getCurrentItem() > 1;
+    }
+
+    // 当前页的视频或广告已暂停时，悬浮球的圈停止计时
+    public boolean isVideoTabActive() {
+        if (viewPager == null || viewPager.getCurrentItem() == 0) {
+            return mainVideoFragment != null && (mainVideoFragment.isVideoPaused || mainVideoFragment.isAdPaused);
+        }
+        return viewPager.getCurrentItem() != 1 || baiduFragment == null || baiduFragment.isAdShown;
+    }
+
+    // 视频页在前台且正在播放
+    public boolean isVideoVisible() {
+        return !isPastSecondTab() && !isVideoTabActive();
+    }
+
+    // 首次领到悬浮球奖励后的提现引导：高亮红包余额，关闭后去"我的"页提现
+    public void showWithdrawGuide() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(rlLeftBanner)
+                .setAlpha(205)
+                .setHighTargetCorner(20)
+                .setHighTargetPadding(10);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
+            @Override
+            public void onShown() {
+                ScaleAnimUtils.playScalePulse(rlLeftBanner);
+                NetRequestUtil.getInstance().postEventLog("new_user_package_withdraw_show", "new_user_package_withdraw_show", "", "");
+            }
+
+            @Override
+            public void onDismiss() {
+                jumpToWithdraw(1);
+            }
+        });
+        builder.addComponent(new GuideTipComponent());
+        builder.createGuide().show(this);
+    }
+
     @Override
     public void onBackPressed() {
         final long now = System.currentTimeMillis();
         final boolean secondToAnotherClick = now - lastBackPressTime > 2000 ? false : true;
         if (!secondToAnotherClick) {
-            NavUtils.getInstance().showToast("再按一次退出程序");
+            NavigationHelper.getInstance().showShortToast("再按一次退出程序");
             lastBackPressTime = now;
         } else {
-            ActivityStackManager.getInstance().finishAll(this);
+            ActivityStack.getInstance().exit(this);
             finish();
         }
     }
@@ -906,20 +773,19 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitUtils.init(this);
-        GlobalConfig.showWithdrawGuide = true;
+        AppConstants.DEBUG_FLAG = true;
 
-        InitManager.getInstance().init(getApplication());
-        lastAmount = SpHelper.getFloat(this, "SP_LAST_AMOUNT", 0.0f);
-        lastCoinAmount = SpHelper.getInt(this, "SP_LAST_AMOUNT_YB", 0);
+        FloatingWindowManager.getInstance().register(getApplication());
+        lastAmount = PrefsHelper.getFloat2(this, "SP_LAST_AMOUNT", 0.0f);
+        lastCoinAmount = PrefsHelper.getInt2(this, "SP_LAST_AMOUNT_YB", 0);
 
-        boxNewCountDown = SpHelper.getLong(this, "SP_BOX_NEW_COUNT_DOWN", 0L);
-        isReviewMode = AppConfig.getInstance().isReviewMode();
+        boxNewCountDown = PrefsHelper.getLong2(this, "SP_BOX_NEW_COUNT_DOWN", 0L);
+        isReviewMode = DeviceInfoStore.getInstance().isAnalyze();
         if (isReviewMode) {
             rlBottomBar.setBackground(null);
             rlLeftBanner.setVisibility(View.GONE);
             rlRightBanner.setVisibility(View.GONE);
-            rlTitleBar.setBackgroundColor(getResources().getColor(com.apm.applog.R.color.main_bar_bg));
+            rlTitleBar.setBackgroundColor(getResources().getColor(R.color.main_bar_bg));
         } else {
             rlLeftBanner.setVisibility(View.VISIBLE);
             rlRightBanner.setVisibility(View.VISIBLE);
@@ -929,6 +795,9 @@ public class MainActivity extends BaseActivity {
             //添加桌面快捷方式
             createShortcuts();
         }
+        floatingView = new FloatingView2(this);
+        floatingView.setOnClickListener(v -> ((FloatingView2) v).onBallClick());
+        floatingView.showIfNotShown();
         initFragments(savedInstanceState);
         //初始化tabLayout
         initMagicIndicator();
@@ -937,8 +806,7 @@ public class MainActivity extends BaseActivity {
 
         uiHandler.sendEmptyMessageDelayed(7, 5000);
         uiHandler.sendEmptyMessageDelayed(8, 10000);
-        uiHandler.sendEmptyMessageDelayed(9, 1000);
-        JHMessageLogReportUtils.getInstance(MainActivity.this).messageLogReport("page", "page", "page_one", "首页", "", -1);
+        NetRequestUtil.getInstance().postEventLog("page", "page_one", "", "首页");
     }
 
     @Override
@@ -962,13 +830,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perList) {
         LogUtils.e("permissions111==" + perList.toString());
-        if (perList.size() > 0
-                && perList.contains(Manifest.permission.WRITE_CALENDAR)
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (CalendarUtils.isReminderEnabled()) {
-                uiHandler.sendEmptyMessageDelayed(6, 1000);
-            }
-        }
     }
 
     @Override
@@ -997,51 +858,11 @@ public class MainActivity extends BaseActivity {
         if (baiduFragment != null && baiduFragment.isAdded()) {
             fragmentManager.putFragment(outState, "mMainBaiDuFragment", baiduFragment);
         }
-        if (shortVideoFragment != null && shortVideoFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mMainVideoFragment", shortVideoFragment);
-        }
-        if (picCateFragment != null && picCateFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mMainPicCateFragment", picCateFragment);
-        }
-        if (quizFragment != null && quizFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mQuizFragment", quizFragment);
-        }
-        if (taskFragment != null && taskFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mMainTaskFragment", taskFragment);
-        }
-        if (mineFragment != null && mineFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mMainMineFragment", mineFragment);
-        }
         if (settingFragment != null && settingFragment.isAdded()) {
             fragmentManager.putFragment(outState, "mMainSettingFragment", settingFragment);
         }
-        if (clockFragment != null && clockFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mMainClockFragment", clockFragment);
-        }
-        if (cyFragment != null && cyFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mMainCYFragment", cyFragment);
-        }
-        if (luckyVideoFragment != null && luckyVideoFragment.isAdded()) {
-            fragmentManager.putFragment(outState, "mLuckyVideoFragment", luckyVideoFragment);
-        }
-    }
-
-    @RequiresApi(api = Build.VERSION_CODES.N)
-    public void showTimedNotices() {
-        try {
-            String afterBreakfast = "早餐结束后来" +
-                    getResources().getString(com.qq.e.R.string.app_name)
-                    + "获得快乐吧";
-            String afterLunch = "中午休息时来" +
-                    getResources().getString(com.qq.e.R.string.app_name)
-                    + "赚钱提现吧";
-            String afterDinner = "工作辛苦了来" +
-                    getResources().getString(com.qq.e.R.string.app_name)
-                    + "放松一下吧";
-            addCalendarEvents(afterBreakfast, 8);
-            addCalendarEvents(afterLunch, 12);
-            addCalendarEvents(afterDinner, 18);
-        } catch (Throwable e) {
+        if (mainVideoFragment != null && mainVideoFragment.isAdded()) {
+            fragmentManager.putFragment(outState, "mMainVideoFragment", mainVideoFragment);
         }
     }
 }
