@@ -1,6 +1,14 @@
 package com.zalvabex.kuaileshua.net.response;
 
+import java.util.List;
+
 public class WithdrawListResponse extends BaseResponse {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
 
     public static class DataBean {
 
