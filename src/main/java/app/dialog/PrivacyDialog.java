@@ -59,7 +59,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
 
         linkText = findViewById(R.id.tv_privacy_link);
         // webview属性
-        webView = findViewById(com.zenreren.adsdk.R.id.privacy_webview);
+        webView = findViewById(R.id.privacy_webview);
         WebSettings settings = webView.getSettings();
         //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
         settings.setJavaScriptEnabled(true);

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
+import com.android.common.utils.ContextHolder;
 import com.android.common.utils.ProcessUtils;
 import com.android.common.utils.StubInstrumentation;
 import com.bytedance.applog.AppLog;
@@ -120,6 +121,7 @@ public class MainApplication extends LitePalApplication {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        ContextHolder.init(this);
         application = this;
         // Other processes stop after the static fields are set.
         if (ProcessUtils.isMainProcess(this)) {

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.common.utils.JsonUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zalvabex.kuaileshua.R;
 import com.zalvabex.kuaileshua.adapter.MineClockListAdapter;
 import com.zalvabex.kuaileshua.base.BaseFragment;
@@ -147,9 +147,9 @@ public class MainClockFragment extends BaseFragment {
         clockAdapter = new MineClockListAdapter(R.layout.item_clock_holder, clockInfos);
         clockList.setLayoutManager(new LinearLayoutManager(getContext()));
         clockList.setAdapter(clockAdapter);
-        clockAdapter.h(new g_2() {
+        clockAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rapid repeat taps are dropped. position indexes clockInfos, the same list handed
                 // to the adapter.
                 if (ClickUtils.isFastClick()) {

@@ -41,7 +41,7 @@ public class MyCollectListActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersiveModeHelper.setImmersive(this);
+        ImmersiveModeHelper.setTransparentStatusBar(this);
 
         systemBar.getLayoutParams().height = ScreenUtil.getStatusBarHeight();
     }

@@ -363,7 +363,7 @@ public class PictureDetailInfoActivity extends BaseActivity implements EasyPermi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersiveModeHelper.setImmersive(this);
+        ImmersiveModeHelper.setTransparentStatusBar(this);
 
         // Any extra may be missing. An empty or absent URL skips the preview load but leaves the
         // buttons active.
