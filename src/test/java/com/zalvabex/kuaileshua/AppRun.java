@@ -12,7 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import app.device.DeviceInfo;
+import app.device.DeviceInfoStore;
+import com.zalvabex.kuaileshua.application.AdInitHelper;
+import org.xutils.x;
 
 import backend.BackendServer;
 
@@ -31,12 +37,36 @@ public final class AppRun {
      * then wait for the clock, so the program's endless animations don't keep the looper busy.
      */
     public static BackendServer backend() throws Exception {
+        dropState();
         ShadowChoreographer.setPaused(true);
         BackendServer server = new BackendServer();
         String url = server.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("kuaileshua_db", Context.MODE_PRIVATE)
                 .edit().putString("sp_app_interface_domain", url).commit();
         return server;
+    }
+
+    /**
+     * Drops what the program keeps in static fields, as a new process would: Robolectric gives each
+     * test a new Application but keeps the classes. Program tests call it after each test (or before
+     * the application is created, under @LazyApplication), since xUtils keeps its first app.
+     */
+    public static void newProcess() throws Exception {
+        dropState();
+        clear(x.Ext.class, "app");
+    }
+
+    /** DeviceInfoStore's preferences of an earlier app, the device id and the DP init flag. */
+    private static void dropState() throws Exception {
+        clear(DeviceInfoStore.class, "prefs");
+        DeviceInfo.equipmentId = "";
+        AdInitHelper.dpInitComplete = false;
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper (HTTP answers and timers land there) until the condition holds. */

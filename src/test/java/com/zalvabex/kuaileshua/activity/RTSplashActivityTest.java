@@ -23,7 +23,6 @@ import com.zalvabex.kuaileshua.R;
 import com.zalvabex.kuaileshua.application.AdInitHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.device.DeviceInfo;
 import app.device.DeviceInfoStore;
 import app.dialog.CheckVersionDialog2;
 import app.dialog.NoNetDialog;
@@ -53,14 +51,9 @@ public class RTSplashActivityTest {
      * the DP init flag in static fields, which outlive a Robolectric test: drop them as a new
      * process would.
      */
-    @Before
     @After
     public void newProcess() throws Exception {
-        Field prefs = DeviceInfoStore.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        DeviceInfo.equipmentId = "";
-        AdInitHelper.dpInitComplete = false;
+        AppRun.newProcess();
     }
 
     private static SharedPreferences store() {

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.xutils.x;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,14 +55,7 @@ public class StartTest {
 
     @Before
     public void newProcess() throws Exception {
-        clear(DeviceInfoStore.class, "prefs");
-        clear(x.Ext.class, "app");
-    }
-
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        AppRun.newProcess();
     }
 
     private static Activity start(BackendServer server) throws Exception {

@@ -12,15 +12,14 @@ import com.zalvabex.kuaileshua.AppRun;
 import com.zalvabex.kuaileshua.net.request.PrivacyRequest;
 import com.zalvabex.kuaileshua.utils.RequestSigner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.http.RequestParams;
 
-import java.lang.reflect.Field;
 
-import app.device.DeviceInfoStore;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,13 @@ public class NetRequestUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        // DeviceInfoStore caches its preferences in a static, which outlives earlier tests' apps.
-        Field prefs = DeviceInfoStore.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         server = AppRun.backend();
         url = AppURL.getHOST();
+    }
+
+    @After
+    public void newProcess() throws Exception {
+        AppRun.newProcess();
     }
 
     /** The first request of the splash: signed, body encrypted; the answer (or null) after it lands. */
