@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ public class BackendServer {
             "/event/log", "/userinfo/mbpri", "/equipment/initadv", "/video/account/info", "/video/guide/info",
             "/video/ball/info", "/video/ball/round", "/video/ball/profit", "/video/ball/jump", "/video/clockin/list",
             "/video/clockin/profit", "/video/withdraw/info", "/video/danmu/list", "/video/image/types",
-            "/video/image/images", "/answer/task/profit");
+            "/video/image/images", "/answer/task/profit", "/withdraw/list");
     private static final List<String> OPEN = Arrays.asList("/app/info", "/userinfo/equipment", "/login/token", "/event/log");
     private static final String[] PAGES = {"/page/privacy", "隐私政策", "/page/user", "用户协议",
             "/page/service", "服务协议", "/page/off", "注销协议"};
@@ -129,6 +130,15 @@ public class BackendServer {
         return new ArrayList<>(payloads.getOrDefault(path, new ArrayList<>()));
     }
 
+    /**
+     * Records a withdrawal of the device with this equipment id (nothing in the app makes one):
+     * status "提现成功", "待审核" or a failure with its reason. /withdraw/list lists them, newest first.
+     */
+    public synchronized void addWithdrawal(String equipmentId, int fen, String status, String reason) {
+        devices.get(equipmentId).withdrawals.addFirst(new String[]{yuan(fen), status, reason,
+                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))});
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -141,6 +151,11 @@ public class BackendServer {
         }
         if (path.startsWith("/img/") && path.endsWith(".png")) {
             send(ex, 200, "image/png", png(path.hashCode()));
+            return;
+        }
+        if (path.startsWith("/download/")) {
+            // An update package (UpdateDialog): bytes made from its name.
+            send(ex, 200, "application/vnd.android.package-archive", path.repeat(1024).getBytes(StandardCharsets.UTF_8));
             return;
         }
         String[] fault = faults.remove(path);
@@ -321,6 +336,23 @@ public class BackendServer {
                     images.add(image);
                 }
                 r.add("images", images);
+                return r;
+            case "/withdraw/list":
+                JsonArray records = new JsonArray();
+                for (String[] w : d.withdrawals) {
+                    JsonObject record = new JsonObject();
+                    boolean done = w[1].equals("提现成功");
+                    record.addProperty("withdraw", w[0] + "元");
+                    record.addProperty("profit", w[0]);
+                    record.addProperty("status", w[1]);
+                    record.addProperty("issuccess", done ? 1 : 0);
+                    record.addProperty("reason", w[2]);
+                    record.addProperty("paytype", "wx");
+                    record.addProperty("optime", w[3]);
+                    record.addProperty("receivedtime", done ? w[3] : "");
+                    records.add(record);
+                }
+                r.add("data", records);
                 return r;
             default:
                 return null;

@@ -3,6 +3,7 @@ package backend;
 
 import java.time.LocalDate;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.Set;
 import java.util.UUID;
 
@@ -23,6 +24,8 @@ class Device {
     /** The claimable ball reward: {adv_resultid, general_resultid}, or null. */
     String[] ball;
     final Set<String> askedPermissions = new HashSet<>();
+    /** Withdrawals, newest first: {amount in yuan, status, reason, time}. */
+    final LinkedList<String[]> withdrawals = new LinkedList<>();
 
     // Counted per day; roll() starts a new day.
     String day = "";

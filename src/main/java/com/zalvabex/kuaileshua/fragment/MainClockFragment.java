@@ -195,7 +195,6 @@ public class MainClockFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 JkLogUtils.e("VIDEO_CLOCK_LIST=" + response);
-                clockInfos.clear();
                 // The refresh spinner is stopped on success and on failure alike.
                 swipeRefresh.setRefreshing(false);
                 VideoClockListResponse clockListResponse = JsonUtil.getInstance().fromJson(response, VideoClockListResponse.class);
@@ -212,6 +211,7 @@ public class MainClockFragment extends BaseFragment {
                     String html = String.format(progress, finalProgress);
                     progressView.setText(Html.fromHtml(html));
                     List<VideoClockListResponse.ClockInfo> clockInfoList = clockListResponse.getTasks();
+                    clockInfos.clear();
                     clockInfos.addAll(clockInfoList);
                     clockAdapter.notifyDataSetChanged();
                 }

@@ -233,6 +233,11 @@ public class MainSettingFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public boolean isRegEventBus() {
+        return true;
+    }
+
     /**
      * Sticky, so a ToggleItem posted before this fragment registers is still delivered on
      * registration; runs on the main thread because it touches views.
