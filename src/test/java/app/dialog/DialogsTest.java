@@ -50,7 +50,7 @@ public class DialogsTest {
     /** The box dialogs show the box and hand its result id on; the login dialog checks consent and opens the agreements. */
     @Test
     public void boxAndLoginDialogs() throws Exception {
-        BackendServer server = Screens.backend();
+        BackendServer server = AppRun.backend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoBoxInfoResponse box = JsonUtil.getInstance().fromJson(
                 "{ret_code:1,pop_desc:'今日还可领<b>3</b>次',resultid:'box-1',coin_amount:'200'}", VideoBoxInfoResponse.class);
@@ -172,7 +172,7 @@ public class DialogsTest {
     /** The update dialog hands the link to the browser without storage permission, else downloads it and installs. */
     @Test
     public void updateDialog() throws Exception {
-        Screens.backend();
+        AppRun.backend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = AppURL.getHOST() + "/download/kuaileshua-2.1.1.apk";
         EquipmentResponse.AppUpYM info = JsonUtil.getInstance().fromJson(
@@ -201,7 +201,7 @@ public class DialogsTest {
     /** The task reward dialog's close button claims the task's result id and reports the amount. */
     @Test
     public void taskRewardDialog() throws Exception {
-        BackendServer server = Screens.backend();
+        BackendServer server = AppRun.backend();
         Screens.start(server);
         // Three ball laps issue a plain reward id, which /answer/task/profit pays once.
         String round = null;

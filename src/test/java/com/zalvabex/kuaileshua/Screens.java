@@ -12,28 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import app.device.DeviceInfoStore;
 import backend.BackendServer;
 
 /** Helpers of the screen and dialog tests: a logged-in start and a user's tap. */
 public final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * AppRun's backend stand-in. DeviceInfoStore keeps its preferences in a static field, which an
-     * earlier test in this JVM left on that test's application: dropped first, so that they are
-     * this application's, where AppRun puts the server's address.
-     */
-    public static BackendServer backend() throws Exception {
-        Field prefs = DeviceInfoStore.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        return AppRun.backend();
     }
 
     /**

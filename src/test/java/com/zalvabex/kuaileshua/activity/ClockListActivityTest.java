@@ -38,7 +38,7 @@ public class ClockListActivityTest {
     /** Check-in: list, rule dialog, claim with its encrypted type, tips dialog, refresh, confirm closes. */
     @Test
     public void checkInListClaimAndConfirm() throws Exception {
-        BackendServer server = Screens.backend();
+        BackendServer server = AppRun.backend();
         Screens.start(server);
         // Three rewarded videos, as the ad layer reports them, make the check-in task claimable.
         for (int i = 0; i < 3; i++) {

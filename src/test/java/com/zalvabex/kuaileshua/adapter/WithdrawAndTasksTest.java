@@ -47,7 +47,7 @@ public class WithdrawAndTasksTest {
     /** The withdraw records screen lists the device's records, newest first, with status icon and reason. */
     @Test
     public void withdrawRecords() throws Exception {
-        BackendServer server = Screens.backend();
+        BackendServer server = AppRun.backend();
         Screens.start(server);
         String device = DeviceInfoStore.getInstance().getEquipmentId();
         server.addWithdrawal(device, 30, "提现成功", "");

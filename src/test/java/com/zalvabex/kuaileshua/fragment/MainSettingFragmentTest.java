@@ -47,7 +47,7 @@ public class MainSettingFragmentTest {
     /** The mine page and the settings screen: user, version, switch, pages, collection, WeChat bind, consent withdrawal. */
     @Test
     public void settingsJobs() throws Exception {
-        BackendServer server = Screens.backend();
+        BackendServer server = AppRun.backend();
         Activity main = Screens.start(server);
         String guest = "游客" + DeviceInfoStore.getInstance().getUserCode();
         assertTrue(AppRun.until(() -> main.findViewById(R.id.setting_main_username_tv) != null, 15000));

@@ -54,7 +54,7 @@ public class HelpersTest {
     /** PermissionHelper asks the server first: the system request once, then the settings hint; a failed call reports back. HttpPoster posts and answers "" on an HTTP error. */
     @Test
     public void permissionHelperAndHttpPoster() throws Exception {
-        BackendServer server = Screens.backend();
+        BackendServer server = AppRun.backend();
         Activity main = Screens.start(server);
         String[] perms = {Manifest.permission.READ_CALENDAR};
         int[] failed = {0};
