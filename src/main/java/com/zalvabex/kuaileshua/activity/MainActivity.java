@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -516,8 +517,8 @@ public class MainActivity extends BaseActivity {
                         JsonUtil.getInstance().fromJson(result, VideoGuideInfoResponse.class);
                 if (response != null && response.getRet_code() == 1) {
                     int task_num = response.getTask_num();
-                    response.getClockin_num();
-                    response.getClockin_guide();
+                    int clockin_num = response.getClockin_num();
+                    String clockin_guide = response.getClockin_guide();
                     if (task_num > 0&&!isReviewMode) {
                         NetRequestUtil.getInstance().postEventLog("mission_red_dot_show", "mission_red_dot_show", "", "");
                         tvTaskBadge.setVisibility(View.VISIBLE);
@@ -525,8 +526,23 @@ public class MainActivity extends BaseActivity {
                     } else {
                         tvTaskBadge.setVisibility(View.GONE);
                     }
-                    tvRedDot.setVisibility(View.GONE);
-                    tvNotice.setVisibility(View.GONE);
+                    //签到红点与引导
+                    if (clockin_num > 0 && !isReviewMode) {
+                        tvRedDot.setVisibility(View.VISIBLE);
+                        tvRedDot.setText(String.valueOf(clockin_num));
+                    } else {
+                        tvRedDot.setVisibility(View.GONE);
+                    }
+                    if (!TextUtils.isEmpty(clockin_guide) && !isReviewMode) {
+                        tvNotice.setVisibility(View.VISIBLE);
+                        tvNotice.setText(Html.fromHtml(clockin_guide));
+                        // 未到领取时的引导 30 秒后收起（消息 1）
+                        if (!clockin_guide.contains("领取")) {
+                            uiHandler.sendEmptyMessageDelayed(1, 30000);
+                        }
+                    } else {
+                        tvNotice.setVisibility(View.GONE);
+                    }
                 }
             }
 

@@ -805,6 +805,8 @@ public class MainVideoFragment extends BaseFragment {
                         VideoDanMuListResponse.DanMuInfo info2 =
                                 danmuList.size() > 1 ? danmuList.get(1) : null;
                         bindDanmuViews(info1, info2);
+                        // Items 0 and 1 are on screen; the next pair goes on from item 2.
+                        danmuIndex = 1;
                         // The set is only started when it is idle. A list that arrives mid-scroll
                         // updates the row texts but does not restart the animation from the left
                         // edge.
@@ -946,10 +948,10 @@ public class MainVideoFragment extends BaseFragment {
      * 索引加一，越界后回到 0。
      */
     private VideoDanMuListResponse.DanMuInfo nextDanmuInfo() {
-        // Increments before reading, so the first call after the initial bind returns item 1, not
-        // item 0. With four items and index 0, two calls return items 1 and 2. With a single item,
-        // both calls return item 0. The caller must ensure danmuList is non-empty, because size()
-        // and get() are called on it directly.
+        // Increments before reading; requestDanmuList leaves the index on item 1, so with four
+        // items the next two calls return items 2 and 3. With a single item, both calls return
+        // item 0. The caller must ensure danmuList is non-empty, because size() and get() are
+        // called on it directly.
         danmuIndex++;
         if (danmuIndex >= danmuList.size()) {
             danmuIndex = 0;

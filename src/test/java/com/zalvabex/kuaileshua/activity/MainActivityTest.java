@@ -1,0 +1,122 @@
+package com.zalvabex.kuaileshua.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalvabex.kuaileshua.AppRun;
+import com.zalvabex.kuaileshua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.model.EventBus;
+import app.model.RequestConfig;
+import app.device.DeviceInfoStore;
+import backend.BackendServer;
+
+/** The main screen's header, tabs, events and back key, from the program's first start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper for millis, 50 ms a step so that animations get their frames. */
+    private static void play(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void headerTabsEventsAndBackKey() throws Exception {
+        // A new process: DeviceInfoStore keeps an earlier test's preferences in a static field.
+        ReflectionHelpers.setStaticField(DeviceInfoStore.class, "prefs", null);
+        BackendServer server = AppRun.backend();
+        server.setAskConsent(false);
+        MainActivity main = (MainActivity) AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 20000).get();
+
+        // Account info: the new user's 0.30 yuan and 100 coins count up to their amounts.
+        Set<String> shown = new LinkedHashSet<>();
+        assertTrue(AppRun.until(() -> {
+            shown.add(text(main, R.id.tv_amount));
+            return text(main, R.id.tv_amount).equals("0.30元") && text(main, R.id.tv_coin_amount).equals("100");
+        }, 30000));
+        assertTrue("counted up: " + shown, shown.size() > 2);
+        // (the fragments' reward toasts have a tv_withdraw_tip too)
+        TextView tip = main.findViewById(R.id.rl_left_banner).findViewById(R.id.tv_withdraw_tip);
+        assertEquals("可提现", tip.getText().toString());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        // Guide info: two open tasks, no check-in ready yet, and the check-in hint.
+        assertTrue(AppRun.until(() -> main.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("2", text(main, R.id.tv_task_badge));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_red_dot).getVisibility());
+        assertEquals("完成任务即可签到", text(main, R.id.tv_notice));
+        // The lock notification carries the same amounts.
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification lock = shadowOf(nm).getNotification(17);
+        View lockView = lock.contentView.apply(main, new FrameLayout(main));
+        assertEquals("0.30元", ((TextView) lockView.findViewById(R.id.tv_notify_red_amount)).getText().toString());
+        assertEquals("100", ((TextView) lockView.findViewById(R.id.tv_notify_coin_amount)).getText().toString());
+
+        // Tabs: a tap on a title switches the page; the coin banner opens "mine" for a coin withdrawal.
+        ViewGroup titles = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.magic_indicator)).getChildAt(0)).getChildAt(0);
+        titles.getChildAt(1).performClick();
+        ViewPager pager = main.findViewById(R.id.main_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.rl_gold_withdraw).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, main.getCurrentWithdrawType());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_left_banner).getVisibility());
+        // Event 6 goes back to the first page, event 1 reloads account and guide info.
+        EventBus.getInstance().postValue(new RequestConfig().setType(6));
+        play(100);
+        assertEquals(0, pager.getCurrentItem());
+        main.findViewById(R.id.rl_package_withdraw).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(1, main.getCurrentWithdrawType());
+        titles.getChildAt(0).performClick();
+        int accounts = server.requests("/video/account/info").size();
+        EventBus.getInstance().postValue(new RequestConfig().setType(1).setLabel(""));
+        assertTrue(AppRun.until(() -> server.requests("/video/account/info").size() > accounts
+                && server.requests("/video/guide/info").size() > accounts, 10000));
+        // Event 9 pulses the banner it names (2: coins) 2.5 s later.
+        EventBus.getInstance().postValue(new RequestConfig().setType(9).setCount(2));
+        play(2000);
+        assertEquals(1f, main.findViewById(R.id.rl_right_banner).getScaleX(), 0f);
+        play(1300);
+        assertNotEquals(1f, main.findViewById(R.id.rl_right_banner).getScaleX(), 0f);
+
+        // Back: the first press only warns; a second one within 2 s leaves, one after 2 s warns again.
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100); // onBackPressed reads the wall clock
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
