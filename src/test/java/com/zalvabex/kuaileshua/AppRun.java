@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import app.device.DeviceInfo;
 import app.device.DeviceInfoStore;
 import com.zalvabex.kuaileshua.application.AdInitHelper;
+import com.zalvabex.kuaileshua.utils.ClickUtils;
 import org.xutils.x;
 
 import backend.BackendServer;
@@ -56,9 +58,14 @@ public final class AppRun {
         clear(x.Ext.class, "app");
     }
 
-    /** DeviceInfoStore's preferences of an earlier app, the device id and the DP init flag. */
+    /**
+     * DeviceInfoStore's preferences of an earlier app, the device id, the DP init flag and the
+     * click guards' times (the clock starts over with each test).
+     */
     private static void dropState() throws Exception {
         clear(DeviceInfoStore.class, "prefs");
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lockTime", 0L);
         DeviceInfo.equipmentId = "";
         AdInitHelper.dpInitComplete = false;
     }

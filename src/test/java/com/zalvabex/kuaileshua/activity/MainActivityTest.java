@@ -18,14 +18,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalvabex.kuaileshua.AppRun;
+import com.zalvabex.kuaileshua.Screens;
 import com.zalvabex.kuaileshua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.LinkedHashSet;
@@ -33,7 +32,6 @@ import java.util.Set;
 
 import app.model.EventBus;
 import app.model.RequestConfig;
-import app.device.DeviceInfoStore;
 import backend.BackendServer;
 
 /** The main screen's header, tabs, events and back key, from the program's first start. */
@@ -53,11 +51,8 @@ public class MainActivityTest {
 
     @Test
     public void headerTabsEventsAndBackKey() throws Exception {
-        // A new process: DeviceInfoStore keeps an earlier test's preferences in a static field.
-        ReflectionHelpers.setStaticField(DeviceInfoStore.class, "prefs", null);
         BackendServer server = AppRun.backend();
-        server.setAskConsent(false);
-        MainActivity main = (MainActivity) AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 20000).get();
+        MainActivity main = (MainActivity) Screens.start(server);
 
         // Account info: the new user's 0.30 yuan and 100 coins count up to their amounts.
         Set<String> shown = new LinkedHashSet<>();
@@ -87,6 +82,7 @@ public class MainActivityTest {
         titles.getChildAt(1).performClick();
         ViewPager pager = main.findViewById(R.id.main_view_pager);
         assertEquals(1, pager.getCurrentItem());
+        Thread.sleep(310); // xUtils drops an @Event click within 300 ms (wall clock) of the last one
         main.findViewById(R.id.rl_gold_withdraw).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, main.getCurrentWithdrawType());
@@ -95,6 +91,7 @@ public class MainActivityTest {
         EventBus.getInstance().postValue(new RequestConfig().setType(6));
         play(100);
         assertEquals(0, pager.getCurrentItem());
+        Thread.sleep(310);
         main.findViewById(R.id.rl_package_withdraw).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(1, main.getCurrentWithdrawType());

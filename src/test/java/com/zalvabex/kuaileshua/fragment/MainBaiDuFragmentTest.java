@@ -13,21 +13,18 @@ import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.CpuAdView;
 import com.zalvabex.kuaileshua.AppRun;
+import com.zalvabex.kuaileshua.Screens;
 import com.zalvabex.kuaileshua.R;
 import com.zalvabex.kuaileshua.activity.MainActivity;
-import com.zalvabex.kuaileshua.activity.RTSplashActivity;
 import com.zalvabex.kuaileshua.widget.FloatingView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.device.DeviceInfoStore;
 import backend.BackendServer;
 
 /** The news tab (page 1): the Baidu content feed, its event logs and the ball over it. */
@@ -52,11 +49,8 @@ public class MainBaiDuFragmentTest {
 
     @Test
     public void feedShowsItsEventsAreLoggedAndAClickReleasesTheBall() throws Exception {
-        // A new process: DeviceInfoStore keeps an earlier test's preferences in a static field.
-        ReflectionHelpers.setStaticField(DeviceInfoStore.class, "prefs", null);
         server = AppRun.backend();
-        server.setAskConsent(false);
-        MainActivity main = (MainActivity) AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 20000).get();
+        MainActivity main = (MainActivity) Screens.start(server);
         FloatingView2 ball = main.floatingView;
         assertTrue(run(() -> main.findViewById(R.id.magic_indicator) != null && main.findViewById(R.id.fl_video_container) != null, 10000));
         ViewGroup titles = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.magic_indicator)).getChildAt(0)).getChildAt(0);

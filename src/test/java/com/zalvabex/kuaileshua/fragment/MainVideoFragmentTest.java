@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalvabex.kuaileshua.AppRun;
+import com.zalvabex.kuaileshua.Screens;
 import com.zalvabex.kuaileshua.R;
 import com.zalvabex.kuaileshua.activity.MainActivity;
-import com.zalvabex.kuaileshua.activity.RTSplashActivity;
 import com.zalvabex.kuaileshua.utils.PrefsHelper;
 
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.NewUserPackageDialog;
-import app.device.DeviceInfoStore;
 import backend.BackendServer;
 
 /** The video tab (page 0) from the program's first start: DP feed, its ads, danmu rows, new-user dialog. */
@@ -91,11 +89,8 @@ public class MainVideoFragmentTest {
 
     @Test
     public void feedPlaysItsAdsReachTheAdLayerDanmuRunInTurnAndTheNewUserGetsOneDialog() throws Exception {
-        // A new process: DeviceInfoStore keeps an earlier test's preferences in a static field.
-        ReflectionHelpers.setStaticField(DeviceInfoStore.class, "prefs", null);
         server = AppRun.backend();
-        server.setAskConsent(false);
-        main = (MainActivity) AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 20000).get();
+        main = (MainActivity) Screens.start(server);
 
         // The DP feed plays in the tab.
         assertTrue(run(() -> videoPage() != null && "短视频 1".contentEquals(videoPage().getText()), 10000));

@@ -10,21 +10,18 @@ import android.os.Looper;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.google.gson.JsonObject;
 import com.zalvabex.kuaileshua.AppRun;
-import com.zalvabex.kuaileshua.activity.RTSplashActivity;
+import com.zalvabex.kuaileshua.Screens;
 import com.zenreren.adsdk.model.XzAdCallbackModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.AdEventListener;
-import app.device.DeviceInfoStore;
 import backend.BackendServer;
 
 /** VideoAdHelper over the ad layer (XzAdSdkManager, TopOnFactory) as the program configures it at its start. */
@@ -33,11 +30,8 @@ public class VideoAdHelperTest {
 
     @Test
     public void rewardVideoLoadsRewardsAndClosesWithTheRequestId() throws Exception {
-        // A new process: DeviceInfoStore keeps an earlier test's preferences in a static field.
-        ReflectionHelpers.setStaticField(DeviceInfoStore.class, "prefs", null);
         BackendServer server = AppRun.backend();
-        server.setAskConsent(false);
-        Activity main = AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 20000).get();
+        Activity main = Screens.start(server);
 
         List<String> calls = new ArrayList<>();
         XzAdCallbackModel[] rewarded = new XzAdCallbackModel[1];

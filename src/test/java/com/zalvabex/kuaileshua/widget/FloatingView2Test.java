@@ -17,14 +17,13 @@ import android.widget.TextView;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.google.gson.JsonObject;
 import com.zalvabex.kuaileshua.AppRun;
+import com.zalvabex.kuaileshua.Screens;
 import com.zalvabex.kuaileshua.R;
 import com.zalvabex.kuaileshua.activity.MainActivity;
-import com.zalvabex.kuaileshua.activity.RTSplashActivity;
 import com.zalvabex.kuaileshua.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,6 @@ import java.util.function.BooleanSupplier;
 
 import app.dialog.LoadingDialog;
 import app.dialog.RedBallDialog;
-import app.device.DeviceInfoStore;
 import backend.BackendServer;
 
 /** The floating red ball over the video tabs, from the program's first start against the backend stand-in. */
@@ -47,11 +45,8 @@ public class FloatingView2Test {
     private FloatingView2 ball;
 
     private void start() throws Exception {
-        // A new process: DeviceInfoStore keeps an earlier test's preferences in a static field.
-        ReflectionHelpers.setStaticField(DeviceInfoStore.class, "prefs", null);
         server = AppRun.backend();
-        server.setAskConsent(false);
-        main = (MainActivity) AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 20000).get();
+        main = (MainActivity) Screens.start(server);
         ball = main.floatingView;
         assertTrue(run(() -> "0/3".equals(text(ball, R.id.tv_cir_count)), 10000));
         play(500); // laid out in its window
