@@ -25,6 +25,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -307,13 +308,14 @@ public class BackendServer {
                 r.add("types", types);
                 return r;
             case "/video/image/images":
-                int type = Arrays.asList(IMAGE_TYPES).indexOf(str(b, "type_name"));
-                if (type < 0) {
+                List<int[]> pictures = pictures(str(b, "type_name"));
+                if (pictures == null) {
                     return fail("toast", "分类不存在");
                 }
                 JsonArray images = new JsonArray();
-                for (int n = Math.max(0, (b.get("pageno").getAsInt() - 1) * PAGE_SIZE);
-                     n < IMAGES_PER_TYPE && images.size() < PAGE_SIZE; n++) {
+                for (int i = Math.max(0, (b.get("pageno").getAsInt() - 1) * PAGE_SIZE);
+                     i < pictures.size() && images.size() < PAGE_SIZE; i++) {
+                    int type = pictures.get(i)[0], n = pictures.get(i)[1];
                     JsonObject image = new JsonObject();
                     image.addProperty("img_id", (type + 1) + "-" + (n + 1));
                     image.addProperty("img_name", IMAGE_TYPES[type] + " " + (n + 1));
@@ -325,6 +327,29 @@ public class BackendServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The pictures listed under a type name as {type, n}: a category's own, or for the home tabs
+     * 推荐 (all categories in turn) and 最新 (all, newest first); null for an unknown name.
+     */
+    private static List<int[]> pictures(String typeName) {
+        int type = Arrays.asList(IMAGE_TYPES).indexOf(typeName);
+        if (type < 0 && !typeName.equals("推荐") && !typeName.equals("最新")) {
+            return null;
+        }
+        List<int[]> list = new ArrayList<>();
+        for (int n = 0; n < IMAGES_PER_TYPE; n++) {
+            for (int t = 0; t < IMAGE_TYPES.length; t++) {
+                if (type < 0 || t == type) {
+                    list.add(new int[]{t, n});
+                }
+            }
+        }
+        if (typeName.equals("最新")) {
+            Collections.reverse(list);
+        }
+        return list;
     }
 
     private JsonObject register(HttpExchange ex, JsonObject b) {
