@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import app.device.DeviceInfo;
 import app.device.DeviceInfoStore;
+import app.model.EventBus;
 import com.zalvabex.kuaileshua.application.AdInitHelper;
 import com.zalvabex.kuaileshua.utils.ClickUtils;
 import org.xutils.x;
@@ -59,11 +60,12 @@ public final class AppRun {
     }
 
     /**
-     * DeviceInfoStore's preferences of an earlier app, the device id, the DP init flag and the
-     * click guards' times (the clock starts over with each test).
+     * DeviceInfoStore's preferences of an earlier app, the event bus its screens still listen to,
+     * the device id, the DP init flag and the click guards' times (the clock starts over).
      */
     private static void dropState() throws Exception {
         clear(DeviceInfoStore.class, "prefs");
+        clear(EventBus.class, "instance");
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickUtils.class, "lockTime", 0L);
         DeviceInfo.equipmentId = "";

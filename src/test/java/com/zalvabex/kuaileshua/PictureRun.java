@@ -18,10 +18,7 @@ import com.zalvabex.kuaileshua.base.BaseFragmentAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
-
-import app.device.DeviceInfoStore;
 
 import backend.BackendServer;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
@@ -30,17 +27,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 public final class PictureRun {
 
     private PictureRun() {
-    }
-
-    /**
-     * AppRun.backend() for any test of the JVM: DeviceInfoStore keeps its preferences in a static
-     * field, which would still hold an earlier test's (domain, token, audit flag).
-     */
-    public static BackendServer backend() throws Exception {
-        Field prefs = DeviceInfoStore.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        return AppRun.backend();
     }
 
     /** The program's first start with the backend in audit mode: splash, then the picture main. */

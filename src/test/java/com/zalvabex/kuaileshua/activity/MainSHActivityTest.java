@@ -52,7 +52,7 @@ public class MainSHActivityTest {
     public void auditStartShowsThreePictureTabsThatFollowTabsEventsBarsAndGuide() throws Exception {
         // A visible window, as on a device: the reward animation plays only then.
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-        BackendServer server = PictureRun.backend();
+        BackendServer server = AppRun.backend();
         MainSHActivity main = PictureRun.start(server).get();
         ViewPager pager = main.findViewById(R.id.main_vp);
 
@@ -106,7 +106,7 @@ public class MainSHActivityTest {
 
     @Test
     public void outsideAuditTheHeaderShowsAccountTipsAndGuideInfo() throws Exception {
-        BackendServer server = PictureRun.backend();
+        BackendServer server = AppRun.backend();
         server.setAskConsent(false);
         // Outside audit the splash opens MainActivity: close it, then open the picture main.
         AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 30000).pause().stop().destroy();

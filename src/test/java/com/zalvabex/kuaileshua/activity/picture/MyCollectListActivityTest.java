@@ -39,7 +39,7 @@ public class MyCollectListActivityTest {
 
     @Test
     public void collectedPicturesAreListedAndAnUncollectedOneLeavesOnResume() throws Exception {
-        BackendServer server = PictureRun.backend();
+        BackendServer server = AppRun.backend();
         MainSHActivity main = PictureRun.start(server).get();
         RecyclerView grid = PictureRun.grid(PictureRun.page(main, 0), 0);
         assertTrue(AppRun.until(() -> PictureRun.count(grid) == 6, 30000));

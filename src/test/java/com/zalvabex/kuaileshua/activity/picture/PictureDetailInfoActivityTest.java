@@ -44,7 +44,7 @@ public class PictureDetailInfoActivityTest {
 
     @Test
     public void detailShowsThePictureDownloadsItSetsTheWallpaperAndKeepsFavouriteAndCollect() throws Exception {
-        BackendServer server = PictureRun.backend();
+        BackendServer server = AppRun.backend();
         MainSHActivity main = PictureRun.start(server).get();
         RecyclerView grid = PictureRun.grid(PictureRun.page(main, 0), 0);
         assertTrue(AppRun.until(() -> PictureRun.count(grid) == 6, 30000));

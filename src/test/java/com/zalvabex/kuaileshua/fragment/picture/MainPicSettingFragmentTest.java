@@ -36,7 +36,7 @@ public class MainPicSettingFragmentTest {
 
     @Test
     public void minePageShowsUserAndVersionOpensTheAgreementsAndWithdrawsConsent() throws Exception {
-        BackendServer server = PictureRun.backend();
+        BackendServer server = AppRun.backend();
         MainSHActivity main = PictureRun.start(server).get();
 
         PictureRun.tab(main, "我的").performClick();

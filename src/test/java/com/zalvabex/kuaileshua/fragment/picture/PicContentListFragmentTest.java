@@ -33,7 +33,7 @@ public class PicContentListFragmentTest {
 
     @Test
     public void homeAndCategoryTabsPageThePicturesToTheEndAndRefreshFromPageOne() throws Exception {
-        BackendServer server = PictureRun.backend();
+        BackendServer server = AppRun.backend();
         MainSHActivity main = PictureRun.start(server).get();
 
         // Home: the two fixed tabs, each listing its first page.
