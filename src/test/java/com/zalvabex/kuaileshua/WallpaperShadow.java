@@ -9,8 +9,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Robolectric 4.18.1's own WallpaperManager shadow names android.app.wallpaper.WallpaperDescription,
- * which SDK 35 lacks, so WallpaperManager fails to load (NoClassDefFoundError). Put in its place by
- * tests that open the picture detail screen: it keeps the bitmap set as wallpaper.
+ * which SDK 35 lacks, so WallpaperManager fails to load (NoClassDefFoundError). Put in its place for
+ * every run under Robolectric (robolectric.properties, shadows=): it keeps the bitmap set as wallpaper.
  */
 @Implements(WallpaperManager.class)
 public class WallpaperShadow {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvabex.kuaileshua.AppRun;
 import com.zalvabex.kuaileshua.PictureRun;
 import com.zalvabex.kuaileshua.R;
-import com.zalvabex.kuaileshua.WallpaperShadow;
 import com.zalvabex.kuaileshua.activity.MainSHActivity;
 import com.zalvabex.kuaileshua.adapter.PictureListAdapter;
 import com.zalvabex.kuaileshua.net.response.picture.ImageInfo;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,7 +28,6 @@ import java.util.List;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperShadow.class)
 public class MyCollectListActivityTest {
 
     private static List<ImageInfo> pictures(RecyclerView grid) {
