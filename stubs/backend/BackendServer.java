@@ -68,6 +68,10 @@ public class BackendServer {
     private String base;
     private boolean audit;
     private boolean askConsent = true;
+    /** The latest published version of the app (publish); none newer by default. */
+    private int latestCode;
+    private String latestName = "", latestDescription = "";
+    private boolean latestForced;
     private final Map<String, String[]> faults = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Device> tokens = new HashMap<>();
@@ -100,6 +104,14 @@ public class BackendServer {
     /** The isAudit flag /userinfo/equipment gives (default off). */
     public synchronized void setAudit(boolean audit) {
         this.audit = audit;
+    }
+
+    /** Publishes a version of the app: /userinfo/equipment's appUp offers it to older versions. */
+    public synchronized void publish(int versionCode, String versionName, String description, boolean forced) {
+        latestCode = versionCode;
+        latestName = versionName;
+        latestDescription = description;
+        latestForced = forced;
     }
 
     /** Whether /app/info asks for consent on a first open or from an unregistered device (default on). */
@@ -419,6 +431,13 @@ public class BackendServer {
         r.addProperty("alisaf", audit ? 0 : 1);
         r.addProperty("ansky", audit ? 0 : 1);
         r.addProperty("ip", ex.getRemoteAddress().getAddress().getHostAddress());
+        JsonObject up = new JsonObject();
+        up.addProperty("isupdate", latestCode > b.get("vc").getAsInt() ? 1 : 0);
+        up.addProperty("isforce", latestForced ? 1 : 0);
+        up.addProperty("installdesc", latestDescription);
+        up.addProperty("installurl", base + "/download/kuaileshua-" + latestName + ".apk");
+        up.addProperty("downType", 0); // 0: the app downloads it itself, 1: the browser does
+        r.add("appUp", up);
         return r;
     }
 

@@ -41,6 +41,7 @@ import app.device.DeviceInfoStore;
 import app.dialog.CheckVersionDialog2;
 import app.dialog.NoNetDialog;
 import app.dialog.PrivacyDialog;
+import app.dialog.UpdateDialog;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +228,34 @@ public class RTSplashActivityTest {
         assertEquals(1, server.requests("/login/token").size());
         assertEquals(MainActivity.class.getName(), next(skipSplashAd(second)));
         assertEquals(2, server.requests("/login/token").size());
+    }
+
+    @Test
+    public void aNewerPublishedVersionIsOfferedBeforeTheSplashAd() throws Exception {
+        BackendServer server = AppRun.backend();
+        server.setAskConsent(false);
+        int vc = DeviceInfoStore.getInstance().getVersionCode();
+        server.publish(vc, "1.0.0", "当前版本", false);
+        assertEquals(MainActivity.class.getName(), next(launch()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateDialog));
+
+        server.publish(vc + 1, "2.0.0", "修复了一些问题", true);
+        launch();
+        Dialog forced = newDialog(null);
+        assertTrue(forced instanceof UpdateDialog);
+        assertEquals("修复了一些问题", text(forced, R.id.tv_update_content));
+        pressBack(forced);
+        assertTrue(forced.isShowing());
+
+        server.publish(vc + 1, "2.0.0", "体验更流畅", false);
+        RTSplashActivity splash = launch();
+        Dialog offer = newDialog(forced);
+        assertEquals("体验更流畅", text(offer, R.id.tv_update_content));
+        assertTrue(userShows(server).isEmpty());
+        pressBack(offer);
+        assertFalse(offer.isShowing());
+        assertEquals(MainActivity.class.getName(), next(skipSplashAd(splash)));
+        assertEquals(Arrays.asList("splash"), userShows(server));
     }
 
     /** Taps the splash ad's skip once it shows (it leaves by itself 5 s later). */
