@@ -68,6 +68,7 @@ public class BackendServer {
     private String base;
     private boolean audit;
     private boolean askConsent = true;
+    private int toPlay;
     /** The latest published version of the app (publish); none newer by default. */
     private int latestCode;
     private String latestName = "", latestDescription = "";
@@ -112,6 +113,14 @@ public class BackendServer {
         latestName = versionName;
         latestDescription = description;
         latestForced = forced;
+    }
+
+    /**
+     * to_play of a full ball's reward (default 0): 1 has its video claim play the better-paying of the
+     * preloaded floating-ball videos, 0 the active reward video.
+     */
+    public synchronized void setToPlay(int toPlay) {
+        this.toPlay = toPlay;
     }
 
     /** Whether /app/info asks for consent on a first open or from an unregistered device (default on). */
@@ -525,7 +534,7 @@ public class BackendServer {
         r.addProperty("account_amount", yuan(BALL_ADV_FEN));
         r.addProperty("coin_amount", String.valueOf(BALL_ADV_COINS));
         r.addProperty("general_account_profit", yuan(BALL_FEN));
-        r.addProperty("to_play", 0);
+        r.addProperty("to_play", toPlay);
         r.addProperty("location_code", "floating_ball_active_rewardvideo");
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.device.DeviceInfo;
@@ -21,9 +23,11 @@ import app.device.DeviceInfoStore;
 import app.model.EventBus;
 import com.zalvabex.kuaileshua.application.AdInitHelper;
 import com.zalvabex.kuaileshua.utils.ClickUtils;
+import com.zalvabex.kuaileshua.utils.VideoAdHelper;
 import org.xutils.x;
 
 import backend.BackendServer;
+import device.CalendarProvider;
 
 /**
  * Runs the program under Robolectric against the backend stand-in: the app's own preference
@@ -36,12 +40,13 @@ public final class AppRun {
     }
 
     /**
-     * Starts a backend stand-in and points the app (DeviceInfoStore's preferences) at it. Frames
-     * then wait for the clock, so the program's endless animations don't keep the looper busy.
+     * Starts a backend stand-in and points the app (DeviceInfoStore's preferences) at it; the
+     * device gets its calendar provider (the stand-in). Frames then wait for the clock, so the program's endless animations don't keep the looper busy.
      */
     public static BackendServer backend() throws Exception {
         dropState();
         ShadowChoreographer.setPaused(true);
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         BackendServer server = new BackendServer();
         String url = server.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("kuaileshua_db", Context.MODE_PRIVATE)
@@ -61,7 +66,8 @@ public final class AppRun {
 
     /**
      * DeviceInfoStore's preferences of an earlier app, the event bus its screens still listen to,
-     * the device id, the DP init flag and the click guards' times (the clock starts over).
+     * the device id, the DP init flag, the click guards' times (the clock starts over) and the
+     * preloaded floating-ball videos.
      */
     private static void dropState() throws Exception {
         clear(DeviceInfoStore.class, "prefs");
@@ -69,6 +75,7 @@ public final class AppRun {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickUtils.class, "lockTime", 0L);
         DeviceInfo.equipmentId = "";
+        ReflectionHelpers.<Map<?, ?>>getStaticField(VideoAdHelper.class, "preloadedModels").clear();
         AdInitHelper.dpInitComplete = false;
     }
 

@@ -44,6 +44,7 @@ import com.zalvabex.kuaileshua.net.response.video.VideoBoxProfitResponse;
 import com.zalvabex.kuaileshua.net.response.video.VideoGuideInfoResponse;
 import com.zalvabex.kuaileshua.utils.NotificationHelper;
 import com.zalvabex.kuaileshua.utils.AmountFormatter;
+import com.zalvabex.kuaileshua.utils.CalendarUtils;
 import com.zalvabex.kuaileshua.utils.VideoAdHelper;
 import com.zalvabex.kuaileshua.utils.ScaleAnimUtils;
 import com.zalvabex.kuaileshua.utils.NavigationHelper;
@@ -182,11 +183,24 @@ public class MainActivity extends BaseActivity {
                         ScaleAnimUtils.playScalePulse(rlRightBanner);
                     }
                     break;
+                case 6:
+                    try {
+                        //添加日历提醒
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            showTimedNotices();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
                 case 7:
                     VideoAdHelper.preloadVideo(MainActivity.this, "treasure_rewardvideo", false);
                     break;
                 case 8:
                     VideoAdHelper.preloadVideo(MainActivity.this, "yuanbao_rewardvideo", false);
+                    break;
+                case 9:
+                    VideoAdHelper.preloadVideo(MainActivity.this, "floating_ball_obtive_fullvideo", false);
                     break;
             }
             return false;
@@ -200,6 +214,31 @@ public class MainActivity extends BaseActivity {
     private String coinTip;
 
     private int questionNo;
+
+    /**
+     * 添加日历提醒
+     *
+     * @param noticeName
+     * @param remindHour
+     */
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    private void addCalendarEvents(String noticeName, int remindHour) {
+        try {
+            //删除已有的同名日程
+            CalendarUtils.deleteEvent(this, noticeName);
+            //添加15天的日程
+            for (int i = 0; i < 15; i++) {
+                CalendarUtils.addEvent(
+                        this,
+                        noticeName,
+                        "",
+                        CalendarUtils.getRemindTime(i, remindHour),
+                        0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 请求当前账户的信息
@@ -822,6 +861,7 @@ public class MainActivity extends BaseActivity {
 
         uiHandler.sendEmptyMessageDelayed(7, 5000);
         uiHandler.sendEmptyMessageDelayed(8, 10000);
+        uiHandler.sendEmptyMessageDelayed(9, 1000);
         NetRequestUtil.getInstance().postEventLog("page", "page_one", "", "首页");
     }
 
@@ -846,6 +886,13 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perList) {
         LogUtils.e("permissions111==" + perList.toString());
+        if (perList.size() > 0
+                && perList.contains(Manifest.permission.WRITE_CALENDAR)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (CalendarUtils.isReminderEnabled()) {
+                uiHandler.sendEmptyMessageDelayed(6, 1000);
+            }
+        }
     }
 
     @Override
@@ -879,6 +926,25 @@ public class MainActivity extends BaseActivity {
         }
         if (mainVideoFragment != null && mainVideoFragment.isAdded()) {
             fragmentManager.putFragment(outState, "mMainVideoFragment", mainVideoFragment);
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    public void showTimedNotices() {
+        try {
+            String afterBreakfast = "早餐结束后来" +
+                    getResources().getString(R.string.app_name)
+                    + "获得快乐吧";
+            String afterLunch = "中午休息时来" +
+                    getResources().getString(R.string.app_name)
+                    + "赚钱提现吧";
+            String afterDinner = "工作辛苦了来" +
+                    getResources().getString(R.string.app_name)
+                    + "放松一下吧";
+            addCalendarEvents(afterBreakfast, 8);
+            addCalendarEvents(afterLunch, 12);
+            addCalendarEvents(afterDinner, 18);
+        } catch (Throwable e) {
         }
     }
 }

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,16 +24,23 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalvabex.kuaileshua.AppRun;
 import com.zalvabex.kuaileshua.Screens;
 import com.zalvabex.kuaileshua.R;
+import com.zalvabex.kuaileshua.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
+import app.device.DeviceInfoStore;
 import app.model.EventBus;
 import app.model.RequestConfig;
 import backend.BackendServer;
@@ -115,5 +126,59 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** title@start of each event in the device's calendar, with a reminder each. */
+    private static List<String> calendarEvents(MainActivity main) {
+        List<String> events = new ArrayList<>();
+        try (Cursor c = main.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART}, null, null, "_id")) {
+            while (c.moveToNext()) {
+                events.add(c.getString(0) + "@" + c.getLong(1));
+            }
+        }
+        try (Cursor c = main.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, null, null, null)) {
+            assertEquals(events.size(), c.getCount());
+        }
+        return events;
+    }
+
+    /**
+     * The device report's calendar group decides: granted the calendar permission, group 1 gets
+     * the three daily reminders for fifteen days (a second grant replaces them), group 0 none. The
+     * stand-in groups devices by id: device-a and device-b fall in different groups.
+     */
+    @Test
+    public void calendarGrantAddsTheDailyRemindersInGroupOneOnly() throws Exception {
+        BackendServer server = AppRun.backend();
+        Set<Integer> groups = new LinkedHashSet<>();
+        String[] perms = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        for (String device : new String[]{"device-a", "device-b"}) {
+            RuntimeEnvironment.getApplication().getContentResolver().delete(CalendarContract.Events.CONTENT_URI, null, null);
+            DeviceInfoStore.getInstance().setEquipmentId(device);
+            MainActivity main = (MainActivity) Screens.start(server);
+            int group = PrefsHelper.getInt2(main, "SP_AB_CALENDAR_GROUP_ID", -1);
+            groups.add(group);
+            shadowOf(main.getApplication()).grantPermissions(perms);
+            main.onRequestPermissionsResult(2000, perms, granted);
+            play(1500);
+
+            List<String> expected = new ArrayList<>();
+            String app = main.getString(R.string.app_name);
+            String[][] notices = {{"早餐结束后来" + app + "获得快乐吧", "8"}, {"中午休息时来" + app + "赚钱提现吧", "12"},
+                    {"工作辛苦了来" + app + "放松一下吧", "18"}};
+            for (String[] notice : notices) {
+                for (int day = 0; day < 15 && group == 1; day++) {
+                    expected.add(notice[0] + "@" + LocalDate.now().plusDays(day).atTime(Integer.parseInt(notice[1]), 0)
+                            .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+                }
+            }
+            assertEquals(expected, calendarEvents(main));
+            main.onRequestPermissionsResult(2000, perms, granted);
+            play(1500);
+            assertEquals(expected, calendarEvents(main));
+        }
+        assertEquals(2, groups.size());
     }
 }

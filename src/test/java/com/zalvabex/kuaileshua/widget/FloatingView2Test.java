@@ -21,6 +21,8 @@ import com.zalvabex.kuaileshua.Screens;
 import com.zalvabex.kuaileshua.R;
 import com.zalvabex.kuaileshua.activity.MainActivity;
 import com.zalvabex.kuaileshua.utils.PrefsHelper;
+import com.zalvabex.kuaileshua.utils.VideoAdHelper;
+import com.zenreren.adsdk.model.XzAdCallbackModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.LoadingDialog;
@@ -195,6 +200,28 @@ public class FloatingView2Test {
         assertTrue(payload, payload.startsWith("a") && payload.endsWith(",net_b_floating_ball_active_rewardvideo," + rewarded.get("groMoreEcpm").getAsString()));
         assertEquals("+100", text(rewardToast(), R.id.double_value_yb_tv));
         assertTrue(run(() -> "0/3".equals(text(ball, R.id.tv_cir_count)), 10000));
+    }
+
+    @Test
+    public void videoClaimPlaysTheBetterPayingOfThePreloadedBallVideos() throws Exception {
+        start();
+        server.setToPlay(1);
+        // The main screen preloads the full-screen video; the reward one is preloaded here.
+        VideoAdHelper.preloadVideo(main, "floating_ball_obtive_rewardvideo", false);
+        Map<String, XzAdCallbackModel> preloaded = ReflectionHelpers.getStaticField(VideoAdHelper.class, "preloadedModels");
+        assertTrue(run(() -> preloaded.size() == 2, 10000));
+        String best = Collections.max(preloaded.keySet(), Comparator.comparing(k -> Float.parseFloat(preloaded.get(k).getmEcpm())));
+
+        RedBallDialog dialog = awaitClaimDialog();
+        play(600);
+        dialog.findViewById(R.id.rl_dialog_btn).performClick();
+        assertTrue(run(() -> rewardToast() != null && "+30".equals(text(rewardToast(), R.id.double_value_tv)), 30000));
+        JsonObject shown = server.requests("/adv/report").stream()
+                .filter(r -> r.has("target") && r.get("event").getAsString().equals("ad_show")).reduce((a, b) -> b).orElseThrow()
+                .getAsJsonObject("target");
+        assertEquals(best, shown.get("location").getAsString());
+        assertEquals(shown.get("requestId").getAsString(), server.requests("/video/ball/profit").get(0).get("adv_requestid").getAsString());
+        assertTrue(server.payloads("/video/ball/profit").get(0).endsWith(",net_b_" + best + "," + shown.get("groMoreEcpm").getAsString()));
     }
 
     /** The text of the last tip toast (RewardToastHelper.showTipToast). */
