@@ -41,7 +41,8 @@ public final class AppRun {
 
     /**
      * Starts a backend stand-in and points the app (DeviceInfoStore's preferences) at it; the
-     * device gets its calendar provider (the stand-in). Frames then wait for the clock, so the program's endless animations don't keep the looper busy.
+     * device gets its calendar provider (the stand-in). Frames then wait for the clock, so the
+     * program's endless animations don't keep the looper busy.
      */
     public static BackendServer backend() throws Exception {
         dropState();
