@@ -68,7 +68,7 @@ public class PictureDetailInfoActivityTest {
         File saved = new File(PathUtil.getSaveDir() + detail.getIntent().getStringExtra("pictureName"));
         PictureRun.click(detail.findViewById(R.id.iv_preview_down));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-        AppRun.until(() -> false, 1000);
+        AppRun.until(() -> false, 1000); // time for a download that must not start
         assertFalse(saved.exists());
         assertEquals(0, copy.size());
 
