@@ -26,11 +26,11 @@ public class DeviceInfoStore {
     private static Context context;
 
     /**
-     * The device is queried only when getImei returns empty. A lookup that yields nothing is
-     * recorded as "-1".
+     * The device is queried while getImei returns empty or the "-1" placeholder. A lookup that
+     * yields nothing is recorded as "-1".
      */
     private void saveImei(Context context) {
-        if (StringUtil.isEmpty(getImei())) {
+        if (StringUtil.isEmpty(getImei()) || getImei().equals("-1")) {
             String imei = PhoneUtil.getImei(context);
             if (StringUtil.isEmpty(imei)) {
                 imei = "-1";
@@ -42,10 +42,10 @@ public class DeviceInfoStore {
     }
 
     /**
-     * Same rule as saveImei: query only when empty, and store "-1" for an empty result.
+     * Same rule as saveImei: query while empty or "-1", and store "-1" for an empty result.
      */
     private void saveImsi(Context context) {
-        if (StringUtil.isEmpty(getImsi())) {
+        if (StringUtil.isEmpty(getImsi()) || getImsi().equals("-1")) {
             String imsi = com.zalvabex.kuaileshua.utils.DeviceUtils.getImsi(context);
             if (StringUtil.isEmpty(imsi)) {
                 imsi = "-1";

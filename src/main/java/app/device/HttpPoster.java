@@ -19,14 +19,13 @@ import okhttp3.Response;
  */
 public class HttpPoster {
 
-    String responseBody = "";
-
     /**
-     * Synchronized because responseBody is an instance field written by the worker and read here.
-     * Returns "" on a non-2xx status or an IOException. If the wait times out, it returns whatever
-     * responseBody holds at that moment.
+     * Each call has its own responseBody, written by the worker and read here. Returns "" on a
+     * non-2xx status or an IOException, and also if the wait times out.
      */
     public synchronized String post2(final String url, final String json,final String sppId) {
+
+        final String[] responseBody = {""};
 
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         ExecutorService executorService = ExecutorManager.getInstance().getExecutorService();
@@ -45,16 +44,17 @@ public class HttpPoster {
                     Response response = okHttpClient.newCall(request).execute();
 
                     if (response.isSuccessful()) {
-                        responseBody = response.body().string();
+                        responseBody[0] = response.body().string();
                     } else {
-                        responseBody = "";
+                        response.close();
+                        responseBody[0] = "";
                     }
                     //关键步骤
                     countDownLatch.countDown();
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseBody = "";
+                    responseBody[0] = "";
                     countDownLatch.countDown();
                 }
             }
@@ -67,7 +67,7 @@ public class HttpPoster {
                 InterruptedException e) {
             e.printStackTrace();
         }
-        return responseBody;
+        return responseBody[0];
     }
 
 }

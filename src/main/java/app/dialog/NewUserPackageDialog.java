@@ -85,6 +85,8 @@ public class NewUserPackageDialog extends Dialog {
         }
         // Logged only on the confirm path. The close icon dismisses without this event.
         NetRequestUtil.getInstance().postEventLog("new_user_package","new_user_package_reward","","");
+        // Only the confirm path reports the reward as taken.
+        rewarded = true;
         dismiss();
     }
 
@@ -249,10 +251,9 @@ public class NewUserPackageDialog extends Dialog {
             valueText.setText(spanText);
         }
         if (!TextUtils.isEmpty(mStrCoinAmount)) {
-            // The span covers the last two characters. A one-character amount gives start -1, and
-            // setSpan then throws.
+            // The span covers the last two characters, or the whole of a one-character amount.
             SpannableString spanCoin = new SpannableString(mStrCoinAmount);
-            spanCoin.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(23)), mStrCoinAmount.length() - 2, mStrCoinAmount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanCoin.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(23)), Math.max(0, mStrCoinAmount.length() - 2), mStrCoinAmount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mCoinAmount.setText(spanCoin);
         }
         if (!TextUtils.isEmpty(mStrCoinTips)) {
@@ -261,8 +262,6 @@ public class NewUserPackageDialog extends Dialog {
 
         ScaleAnimUtils.playScalePulse(confirmButton);
 
-        // Set once here and never reset, so every dismiss path reports rewarded as true.
-        rewarded = true;
         // Listeners are bound only after every view above has been looked up.
         bindListeners();
         openAnimator.start();

@@ -23,6 +23,7 @@ import com.zalvabex.kuaileshua.net.response.AnswerProfitResponse;
 import com.zalvabex.kuaileshua.net.response.AnswerTaskInfo;
 import com.zalvabex.kuaileshua.utils.ClickUtils;
 import com.zalvabex.kuaileshua.utils.RequestSigner;
+import com.zalvabex.kuaileshua.utils.ToastUtils;
 import com.zenreren.adsdk.utils.JkLogUtils;
 
 import org.xutils.http.RequestParams;
@@ -65,6 +66,7 @@ public class TaskRewardDialog extends Dialog {
         proAnim2.setDuration(2000);
         animatorSet.playTogether(proAnim1, proAnim2);
         animatorSet.start();
+        setOnDismissListener(dialog -> animatorSet.cancel());
 
         // The close button only appears after a short delay
         cancelButton.setClickable(false);
@@ -113,6 +115,8 @@ public class TaskRewardDialog extends Dialog {
                     if(response != null && response.getRet_code() == 1){
                         String amount =  response.getAmount();
                         listener.onReward(amount);
+                    } else {
+                        ToastUtils.showLongToast(response != null ? response.getMsg_desc() : "领取失败");
                     }
 
                 } catch (Exception e) {
@@ -122,7 +126,7 @@ public class TaskRewardDialog extends Dialog {
 
             @Override
             public void onFailed(Throwable throwable, boolean b) {
-
+                ToastUtils.showLongToast("领取失败");
             }
 
             @Override

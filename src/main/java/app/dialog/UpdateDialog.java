@@ -103,6 +103,7 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NavigationHelper.getInstance().showShortToast("下载失败");
             }
 
             @Override
@@ -111,6 +112,9 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onFinished() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -149,7 +153,7 @@ public class UpdateDialog extends Dialog {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //7.0 以上调用
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(activity, "com.zalvabex.kuaileshua.fileprovider", file);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 } else {

@@ -1,9 +1,15 @@
 package app.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.android.common.utils.PathUtil;
 
@@ -25,5 +31,20 @@ public class DeviceInfoStoreTest {
 
         assertTrue(store.isNewDay());
         assertFalse(store.isNewDay());
+    }
+
+    /** A fresh install reads the device's IMEI and IMSI once at init and keeps them. */
+    @Test
+    public void initReadsTheDevicesImeiAndImsi() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("866123045678901");
+        shadowOf(phone).setSubscriberId("460001234567890");
+        DeviceInfoStore.getInstance().setContext(app);
+        DeviceInfoStore.getInstance().init(app);
+
+        assertEquals("866123045678901", DeviceInfoStore.getInstance().getImei());
+        assertEquals("460001234567890", DeviceInfoStore.getInstance().getSharedPreferences().getString("imsi", ""));
     }
 }

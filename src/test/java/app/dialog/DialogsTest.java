@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.zalvabex.kuaileshua.net.request.video.VideoBallRoundProfitRequest;
 import com.zalvabex.kuaileshua.net.response.AnswerTaskInfo;
 import com.zalvabex.kuaileshua.net.response.EquipmentResponse;
 import com.zalvabex.kuaileshua.net.response.video.VideoBoxInfoResponse;
+import com.zalvabex.kuaileshua.utils.PrefsHelper;
 import com.zalvabex.kuaileshua.utils.RequestSigner;
 
 import org.junit.Test;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -196,6 +200,34 @@ public class DialogsTest {
         assertEquals("开始安装apk", ShadowToast.getTextOfLatestToast());
         byte[] apk = Files.readAllBytes(new File(PathUtil.getStoragePath() + "llk-update-mobile.apk").toPath());
         assertEquals("/download/kuaileshua-2.1.1.apk".repeat(1024), new String(apk, "UTF-8"));
+        assertFalse("the progress dialog goes when the download ends", ShadowDialog.getLatestDialog().isShowing());
+
+        // A failed download says so and takes its progress dialog away; the update can be tried again.
+        UpdateDialog failed = new UpdateDialog(activity, JsonUtil.getInstance().fromJson(
+                "{isforce:1,downType:0,installurl:'" + AppURL.getHOST() + "/missing.apk'}", EquipmentResponse.AppUpYM.class));
+        failed.show();
+        Screens.tap(failed.findViewById(R.id.btn_update_now));
+        assertTrue(AppRun.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(failed.isShowing());
+    }
+
+    /** The new-user package reports the reward as taken only through its confirm button, whatever the amounts. */
+    @Test
+    public void newUserPackageDialog() throws Exception {
+        AppRun.backend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefsHelper.putString2(activity, "SP_NEW_USER_AMOUNT", "0.30元");
+        PrefsHelper.putString2(activity, "SP_NEW_USER_COIN_AMOUNT", "8");
+        List<Boolean> results = new ArrayList<>();
+        NewUserPackageDialog closed = new NewUserPackageDialog(activity, "").setResultListener((rewarded, extra) -> results.add(rewarded));
+        closed.show();
+        assertEquals("8", text(closed, R.id.pkg_value_yb_tv));
+        Screens.tap(closed.findViewById(R.id.img_pkg_close));
+        NewUserPackageDialog confirmed = new NewUserPackageDialog(activity, "").setResultListener((rewarded, extra) -> results.add(rewarded));
+        confirmed.show();
+        Screens.tap(confirmed.findViewById(R.id.pkg_confirm_btn));
+        assertEquals("[false, true]", results.toString());
     }
 
     /** The task reward dialog's close button claims the task's result id and reports the amount. */
@@ -224,6 +256,8 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         Screens.tap(close);
         assertFalse(dialog.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("the button's pulse stops", ReflectionHelpers.<AnimatorSet>getField(dialog, "animatorSet").isStarted());
         assertTrue(AppRun.until(() -> !rewards.isEmpty(), 15000));
         assertEquals("[0.05]", rewards.toString());
         assertEquals(resultId, server.payloads("/answer/task/profit").get(0));
