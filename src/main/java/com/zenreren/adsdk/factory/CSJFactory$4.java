@@ -121,12 +121,8 @@ class CSJFactory$4 implements TTAdNative.NativeExpressAdListener {
                     if (baseListener != null) {
                         baseListener.onAdLoaded();
                     }
-                    // requestSuccess fires before the view is checked. If the view then turns out
-                    // to be null, the same adBrige also gets requestFailed.
-                    IXzAdRequestCallback iXzAdRequestCallback = callback;
-                    if (iXzAdRequestCallback != null) {
-                        iXzAdRequestCallback.requestSuccess(adBrige);
-                    }
+                    // requestSuccess fires once the view is in the container; a null view gets
+                    // requestFailed instead.
                     final ViewGroup viewGroup = container;
                     // The container is changed only from the main-thread executor.
                     DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
@@ -140,6 +136,9 @@ class CSJFactory$4 implements TTAdNative.NativeExpressAdListener {
                                     viewGroup.setVisibility(View.VISIBLE);
                                     viewGroup.addView(expressAdView);
                                     viewGroup.invalidate();
+                                    if (callback != null) {
+                                        callback.requestSuccess(adBrige);
+                                    }
                                     return;
                                 }
                                 JkLogUtils.d("请求穿山甲信息流模板广告 失败: 头条信息流模板请求成功,但是获取广告数据为空");

@@ -62,14 +62,13 @@ public class TopOnFactory implements XzSdkCore {
     private static TopOnFactory instance;
 
     /**
-     * Kept on the instance so the load callback can call show on the same object. Each
-     * loadSplashAd call overwrites it.
+     * The latest splash; each loadSplashAd call overwrites it. The load callback shows its own
+     * request's object.
      */
     private ATSplashAd splashAd;
     /**
      * atNative, nativeAd and anyThinkNativeAdView are replaced on every loadNativeAdx call. The
-     * load callback reads these fields rather than locals, so it sees whatever the latest call
-     * stored.
+     * load callback reads its own request's ATNative and view, so two requests don't mix.
      */
     private ATNative atNative;
     private NativeAd nativeAd;
@@ -329,8 +328,7 @@ public class TopOnFactory implements XzSdkCore {
                     // Daily show counter: "full_count" holds the day from CommonUtils.getToday()
                     // and "full_show_count" the count for that day. On the same day a stored 3
                     // becomes 4; on a new day the day is stored and the count restarts at 1. The
-                    // bean receives the value read before this update, which defaults to 1 when
-                    // nothing is stored yet.
+                    // bean receives the count after this update: this show's number that day.
                     long currentCount = XzSharedPreUtils.getPreferenceLong("full_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("full_show_count", 1);
                     if (currentCount == CommonUtils.getToday()) {
@@ -341,7 +339,7 @@ public class TopOnFactory implements XzSdkCore {
                         XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                     }
 
-                    adBean.setShowCount(currentShowCountAll);
+                    adBean.setShowCount(XzSharedPreUtils.getPreferenceInteger("full_show_count", 1));
                     hasAdShow = true;
                     if (entity != null) {
                         adBean.getTarget().put("topOnSegmentId", entity.getSegmentId());
@@ -570,9 +568,10 @@ public class TopOnFactory implements XzSdkCore {
         final NativeAdListener listener = (NativeAdListener) adBrige.listener;
         final TopOnNativeRender anyThinkNativeRender = new TopOnNativeRender(context);
         // A new ATNativeAdView replaces the one left by any earlier native request on this
-        // singleton.
-        anyThinkNativeAdView = new ATNativeAdView(context);
-        atNative = new ATNative(context, adBean.getCodeId(), new ATNativeNetworkListener() {
+        // singleton; this request's callback keeps its own.
+        final ATNativeAdView anyThinkNativeAdView = this.anyThinkNativeAdView = new ATNativeAdView(context);
+        final ATNative[] atNative = new ATNative[1];
+        this.atNative = atNative[0] = new ATNative(context, adBean.getCodeId(), new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 JkLogUtils.d("请求TopOn信息流广告 onNativeAdLoaded: ");
@@ -594,9 +593,7 @@ public class TopOnFactory implements XzSdkCore {
                     }
                 }
 
-                // Read from the atNative field, which a later loadNativeAdx call may already have
-                // replaced.
-                nativeAd = atNative.getNativeAd();
+                nativeAd = atNative[0].getNativeAd();
                 if (nativeAd != null) {
                     try {
                         nativeAd.setNativeEventListener(new ATNativeEventExListener() {
@@ -692,8 +689,8 @@ public class TopOnFactory implements XzSdkCore {
                 } else {
                     // When the load callback finds no ad object, another request is made with the
                     // same size extras. This repeats for as long as that keeps happening.
-                    atNative.setLocalExtra(localMap);
-                    atNative.makeAdRequest();
+                    atNative[0].setLocalExtra(localMap);
+                    atNative[0].makeAdRequest();
                 }
             }
 
@@ -709,8 +706,8 @@ public class TopOnFactory implements XzSdkCore {
 
         });
         // The size extras are set before makeAdRequest so they go with this request.
-        atNative.setLocalExtra(localMap);
-        atNative.makeAdRequest();
+        atNative[0].setLocalExtra(localMap);
+        atNative[0].makeAdRequest();
     }
 
     /**
@@ -731,7 +728,8 @@ public class TopOnFactory implements XzSdkCore {
         final SplashAdListener listener = (SplashAdListener) adBrige.listener;
         final AdSourceBean.SourceInfoListBean adBean = adBrige.currentSourceInfoListBean;
         final ViewGroup container = adBrige.adContainer;
-        splashAd = new ATSplashAd(activity, adBean.getCodeId(), new ATSplashAdListener() {
+        final ATSplashAd[] splashAd = new ATSplashAd[1];
+        this.splashAd = splashAd[0] = new ATSplashAd(activity, adBean.getCodeId(), new ATSplashAdListener() {
             boolean hasAdShow = false;
             boolean hasAdClick = false;
 
@@ -750,7 +748,7 @@ public class TopOnFactory implements XzSdkCore {
                 // The container is made visible before show is called, then asked to lay out again
                 // and take focus.
                 container.setVisibility(View.VISIBLE);
-                splashAd.show(activity, container);
+                splashAd[0].show(activity, container);
                 container.requestLayout();
                 container.requestFocus();
                 JkLogUtils.d("请求TopOn开屏广告 onAdLoaded: " + container.getWidth() + " --> " + container.getHeight());
@@ -839,10 +837,10 @@ public class TopOnFactory implements XzSdkCore {
         localMap.put("key_width", spalshWidth);
         localMap.put("key_height", splashHeight);
         localMap.put("ad_click_confirm_status", true);
-        splashAd.setLocalExtra(localMap);
+        splashAd[0].setLocalExtra(localMap);
 
         // The load starts only after the extras are set. The ad is shown from onAdLoaded.
-        splashAd.loadAd();
+        splashAd[0].loadAd();
     }
 
     /**
@@ -908,9 +906,8 @@ public class TopOnFactory implements XzSdkCore {
                 JkLogUtils.d("请求TopOn激励视频广告 onRewardedVideoAdPlayStart: ");
                 if (!hasAdShow) {
                     // Same daily counter as the interstitial, kept under "reward_count" and
-                    // "reward_show_count". Same day: stored 5 becomes 6 and the bean gets 5. New
-                    // day: the count restarts at 1 and the bean gets the value stored before the
-                    // reset.
+                    // "reward_show_count". Same day: stored 5 becomes 6 and the bean gets 6. New
+                    // day: the count restarts at 1 and the bean gets 1.
                     long currentCount = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1);
                     if (currentCount == CommonUtils.getToday()) {
@@ -921,7 +918,7 @@ public class TopOnFactory implements XzSdkCore {
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                     }
 
-                    adBean.setShowCount(currentShowCountAll);
+                    adBean.setShowCount(XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1));
 
                     hasAdShow = true;
                     if (entity != null) {
@@ -1118,7 +1115,7 @@ public class TopOnFactory implements XzSdkCore {
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                     }
 
-                    adBean.setShowCount(currentShowCountAll);
+                    adBean.setShowCount(XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1));
 
                     hasAdShow = true;
                     if (entity != null) {
@@ -1197,7 +1194,8 @@ public class TopOnFactory implements XzSdkCore {
         // calling callback carries on.
         try {
             Map<String, Object> mapInfo = adInfo.getExtInfoMap();
-            String mediaData = String.valueOf(mapInfo.get("request_id"));
+            Object requestId = mapInfo.get("request_id");
+            String mediaData = requestId == null ? "" : String.valueOf(requestId);
             Map<String, String> userInfoMap = new HashMap<>();
             if (!CommonUtils.isEmpty(mediaData)) {
                 userInfoMap.put("ylh_trace_id", mediaData);
@@ -1405,7 +1403,7 @@ public class TopOnFactory implements XzSdkCore {
                                 XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                             }
 
-                            adBean.setShowCount(currentShowCountAll);
+                            adBean.setShowCount(XzSharedPreUtils.getPreferenceInteger("full_show_count", 1));
 
                             hasAdShow = true;
                             if (entity != null) {
@@ -1527,7 +1525,7 @@ public class TopOnFactory implements XzSdkCore {
                                 XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                             }
 
-                            adBean.setShowCount(currentShowCountAll);
+                            adBean.setShowCount(XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1));
 
                             hasAdShow = true;
                             if (entity != null) {
@@ -1729,7 +1727,7 @@ public class TopOnFactory implements XzSdkCore {
                             XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                         }
 
-                        adBean.setShowCount(currentShowCountAll);
+                        adBean.setShowCount(XzSharedPreUtils.getPreferenceInteger("full_show_count", 1));
                         hasAdShow = true;
                         if (entity != null) {
                             adBean.getTarget().put("topOnSegmentId", entity.getSegmentId());

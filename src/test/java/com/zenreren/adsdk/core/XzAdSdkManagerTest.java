@@ -13,12 +13,15 @@ import android.widget.FrameLayout;
 
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.splashad.api.ATSplashAd;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.zenreren.adsdk.AdRecorder;
 import com.zenreren.adsdk.core.baseinfo.XzBaseInfo;
 import com.zenreren.adsdk.core.builder.XzAdSlot;
+import com.zenreren.adsdk.factory.TopOnFactory;
+import com.zenreren.adsdk.net.response.AdSourceBean;
 import com.zenreren.adsdk.utils.XzAdReport;
 
 import org.junit.After;
@@ -144,6 +147,24 @@ public class XzAdSdkManagerTest {
         assertEquals(Arrays.asList("loaded", "present", "close"), listener.events);
         assertEquals(0, container.getChildCount());
         assertNotNull(listener.models.get("close").getmRequestId());
+    }
+
+    @Test
+    public void nativeFeedsRequestedTogetherFillTheirOwnContainers() throws Exception {
+        FrameLayout[] containers = {new FrameLayout(activity), new FrameLayout(activity)};
+        AdRecorder[] listeners = {new AdRecorder(), new AdRecorder()};
+        for (int i = 0; i < 2; i++) {
+            AdBrige adBrige = new AdBrige();
+            adBrige.context = activity;
+            adBrige.adContainer = containers[i];
+            adBrige.listener = listeners[i];
+            adBrige.currentSourceInfoListBean = new Gson().fromJson("{\"platform\":\"topon\",\"appId\":\"t1\",\"codeId\":\"b_feed\"}", AdSourceBean.SourceInfoListBean.class);
+            TopOnFactory.get().loadNativeAdx(adBrige, manager);
+        }
+        AdRecorder.await(() -> listeners[1].events.contains("loaded"));
+
+        assertEquals(1, containers[0].getChildCount());
+        assertEquals(1, containers[1].getChildCount());
     }
 
     @Test
