@@ -10,6 +10,7 @@ import app.task.TaskStatusListener
 import com.bytedance.common.utility.executor.TaskExecutor
 import com.bytedance.ug.product.luckycat.impl.config.LuckyCatToBConfigManager
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 object CustomTaskApi {
@@ -27,7 +28,7 @@ object CustomTaskApi {
         // An absent or empty reward_steps array yields null so that the first() and last() calls
         // below never see an empty list.
         val stepsJSONArray = data.optJSONArray("reward_steps")?.takeIf { it.length() != 0 } ?: return null
-        val steps = parseSteps(stepsJSONArray)
+        val steps = parseSteps(stepsJSONArray).takeIf { it.isNotEmpty() } ?: return null
 
         val completed = currentStepValue >= steps.last().stepValue
         val currentTargetStepValue = if (completed) {
@@ -68,9 +69,9 @@ object CustomTaskApi {
         val steps = mutableListOf<RewardStep>()
         var index = 0
         while (index < rewardSteps.length()) {
-            // getJSONObject throws for a non-object element, unlike the opt reads below, which
+            // A non-object element makes the whole list unusable: no steps. The opt reads below
             // fall back to an empty string or 0.
-            val stepsJSONObject = rewardSteps.getJSONObject(index)
+            val stepsJSONObject = rewardSteps.optJSONObject(index) ?: return emptyList()
             val desc = stepsJSONObject.optString("desc")
             val stepValue = stepsJSONObject.optInt("step_value")
             val rewardType = stepsJSONObject.optString("reward_type")
@@ -105,10 +106,15 @@ object CustomTaskApi {
                 handler.post { callback?.onFailed(-100, "response illegal") }
                 return@Runnable
             }
-            val res = JSONObject(response)
+            val res = try {
+                JSONObject(response)
+            } catch (e: JSONException) {
+                handler.post { callback?.onFailed(-100, "response illegal") }
+                return@Runnable
+            }
             if (res.optInt("err_no") == 0) {
-                val data = res.optJSONObject("data")?: return@Runnable
-                val progress = parseCustomTaskData(data)
+                val data = res.optJSONObject("data")
+                val progress = data?.let { parseCustomTaskData(it) }
                 if (progress != null) {
                     handler.post { callback?.onTaskProgress(progress) }
                 } else {
@@ -133,10 +139,15 @@ object CustomTaskApi {
                 handler.post { callback?.onFailed(-100, "response illegal") }
                 return@Runnable
             }
-            val res = JSONObject(response)
+            val res = try {
+                JSONObject(response)
+            } catch (e: JSONException) {
+                handler.post { callback?.onFailed(-100, "response illegal") }
+                return@Runnable
+            }
             if (res.optInt("err_no") == 0) {
-                val data = res.optJSONObject("data")?: return@Runnable
-                val progress = parseCustomTaskData(data)
+                val data = res.optJSONObject("data")
+                val progress = data?.let { parseCustomTaskData(it) }
                 if (progress != null) {
                     handler.post { callback?.onTaskProgress(progress) }
                 } else {
@@ -160,10 +171,15 @@ object CustomTaskApi {
                 handler.post { callback.onFailed(-100, "response illegal") }
                 return@Runnable
             }
-            val res = JSONObject(response)
+            val res = try {
+                JSONObject(response)
+            } catch (e: JSONException) {
+                handler.post { callback.onFailed(-100, "response illegal") }
+                return@Runnable
+            }
             if (res.optInt("err_no") == 0) {
-                val data = res.optJSONObject("data")?: return@Runnable
-                val progress = parseCustomTaskData(data)
+                val data = res.optJSONObject("data")
+                val progress = data?.let { parseCustomTaskData(it) }
                 if (progress != null) {
                     // A one-time task's status is the status of its lowest-threshold step.
                     handler.post { callback.onTaskStatus(TaskStatus2(progress.steps.first().stepStatus)) }
@@ -190,7 +206,12 @@ object CustomTaskApi {
                 handler.post { callback.onFailed(-100, "response illegal") }
                 return@Runnable
             }
-            val res = JSONObject(response)
+            val res = try {
+                JSONObject(response)
+            } catch (e: JSONException) {
+                handler.post { callback.onFailed(-100, "response illegal") }
+                return@Runnable
+            }
             if (res.optInt("err_no") == 0) {
                 val data = res.optJSONObject("data")
                 // A one-time task is expected to report exactly one step

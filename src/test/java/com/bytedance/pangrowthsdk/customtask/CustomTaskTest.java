@@ -29,6 +29,7 @@ import app.task.TaskStatusListener;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CustomTaskTest {
+    private static final String ILLEGAL = "-100 response illegal";
 
     @Test
     public void oneTimeTaskIsMarkedDoneOnceAndThenReadsDone() throws Exception {
@@ -66,6 +67,27 @@ public class CustomTaskTest {
         assertEquals(MoneyType.RMB, money.getMoneyType());
         assertEquals(30, money.getAmount());
         assertEquals("签到", money.getContent());
+    }
+
+    /** An answer that isn't JSON, or a step that isn't an object, reaches onFailed as an illegal response. */
+    @Test
+    public void unreadableAnswersReachOnFailed() throws Exception {
+        LuckyCatToBConfigManager server = LuckyCatToBConfigManager.getInstance();
+        addTask("read_news", "[{desc:'看资讯', step_value:1, reward_type:'gold', reward_amount:10}]");
+        String page = "<html>502 Bad Gateway</html>";
+        String stepNotObject = "{err_no:0, data:{step_value:1, reward_steps:[1]}}";
+        server.answerNext("custom/query_progress", page);
+        assertEquals(ILLEGAL, await(r -> CustomTaskManager.INSTANCE.getMultiTimeTaskProgress("read_news", progress(r))));
+        server.answerNext("custom/report_progress", page);
+        assertEquals(ILLEGAL, await(r -> CustomTaskManager.INSTANCE.updateMultiTimeTask("read_news", false, 1, progress(r))));
+        server.answerNext("custom/report_progress", stepNotObject);
+        assertEquals(ILLEGAL, await(r -> CustomTaskManager.INSTANCE.updateMultiTimeTask("read_news", false, 1, progress(r))));
+        server.answerNext("custom/query_progress", page);
+        assertEquals(ILLEGAL, await(r -> CustomTaskManager.INSTANCE.getOneTimeTaskStatus("read_news", status(r))));
+        server.answerNext("custom/report_progress", page);
+        assertEquals(ILLEGAL, await(r -> CustomTaskManager.INSTANCE.updateOneTimeTaskDone("read_news", false, status(r))));
+        server.answerNext("custom/report_progress", stepNotObject);
+        assertEquals(ILLEGAL, await(r -> CustomTaskManager.INSTANCE.updateOneTimeTaskDone("read_news", false, status(r))));
     }
 
     private static void addTask(String taskKey, String steps) throws Exception {

@@ -19,11 +19,18 @@ class LuckyCatToBConfigManager private constructor() {
     }
 
     private val tasks = HashMap<String, Task>()
+    private val answers = HashMap<String, String>()
 
     /** Sets a task up as the LuckyCat console does: steps with desc, step_value, reward_type, reward_amount. */
     @Synchronized
     fun addTask(taskKey: String, rewardSteps: JSONArray) {
         tasks[taskKey] = Task(rewardSteps)
+    }
+
+    /** The next post to a path ending with this gets body as it is, as from a proxy's error page. */
+    @Synchronized
+    fun answerNext(path: String, body: String) {
+        answers[path] = body
     }
 
     fun addCommonParams(url: String, isApi: Boolean): String =
@@ -36,6 +43,7 @@ class LuckyCatToBConfigManager private constructor() {
         if (!path.endsWith("custom/report_progress") && !path.endsWith("custom/query_progress") &&
             !path.endsWith("custom/get_reward")
         ) return null
+        answers.keys.firstOrNull { path.endsWith(it) }?.let { return answers.remove(it) }
         val task = tasks[body.optString("task_key")] ?: return error(10001, "task not found")
         val data = JSONObject()
         if (path.endsWith("custom/get_reward")) {
