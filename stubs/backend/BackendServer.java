@@ -74,6 +74,7 @@ public class BackendServer {
     private String latestName = "", latestDescription = "";
     private boolean latestForced;
     private final Map<String, String[]> faults = new HashMap<>();
+    private final Map<String, String> omits = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, Device> tokens = new HashMap<>();
     private final Map<String, List<JsonObject>> requests = new HashMap<>();
@@ -133,6 +134,11 @@ public class BackendServer {
         faults.put(path, new String[]{null, retAction, msgDesc});
     }
 
+    /** The next answer on path lacks this field, as from a server that leaves an empty one out. */
+    public synchronized void omitNext(String path, String field) {
+        omits.put(path, field);
+    }
+
     /** The next request on path gets this HTTP status and no body. */
     public synchronized void failNextHttp(String path, int status) {
         faults.put(path, new String[]{String.valueOf(status)});
@@ -190,6 +196,9 @@ public class BackendServer {
             out = fault != null ? fail(fault[1], fault[2]) : answer(ex, path, body);
         } catch (RuntimeException e) {
             out = fail("toast", "请求无法解析");
+        }
+        if (out != null && omits.containsKey(path)) {
+            out.remove(omits.remove(path));
         }
         if (out == null) {
             send(ex, 404, "text/plain", new byte[0]);

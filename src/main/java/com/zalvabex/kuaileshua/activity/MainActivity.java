@@ -868,6 +868,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
         if (amountAnimator != null) {
             amountAnimator.cancel();
             amountAnimator = null;

@@ -109,13 +109,15 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     }
 
     /**
-     * API 21+: a translucent status bar with a transparent bar background lets the content draw
-     * underneath it.
+     * API 21+: a transparent bar background, with the layout extended under the status bar, lets
+     * the content draw underneath it.
      */
     private void setTransparentStateBarFor5_0() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
@@ -233,6 +235,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
                 EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -46,6 +46,7 @@ public class BaseFragment extends Fragment {
                 EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

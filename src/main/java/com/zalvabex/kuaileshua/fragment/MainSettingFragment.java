@@ -154,7 +154,7 @@ public class MainSettingFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(username)) {
                             usernameTv.setText(username);
                         }
-                    } else {
+                    } else if (withdrawInfoResponse != null) {
                         // 这里返回错误
                         Log.e(TAG, "提现onSuccess: " + withdrawInfoResponse.getMsg_desc());
                     }

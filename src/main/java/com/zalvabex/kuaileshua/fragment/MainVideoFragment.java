@@ -52,6 +52,7 @@ import com.zenreren.adsdk.utils.JkLogUtils;
 import app.dialog.NewUserPackageDialog;
 import app.device.DeviceInfoStore;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -197,6 +198,11 @@ public class MainVideoFragment extends BaseFragment {
         mIsFragmentLoaded = false;
         // Reset so that a recreated view creates and attaches a new widget.
         isVideoLoaded = false;
+        // The scroll loop stops with the rows; a recreated view starts a new set on its next list.
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+        danmuHandler.removeMessages(MSG_ADVANCE_DANMU);
         if (getUserVisibleHint() && mStartTime != 0L) {
             // The elapsed value is in milliseconds since the avatar click. Resetting mStartTime to
             // 0 means only one report per click, whichever of onResume and onDestroyView runs
@@ -449,13 +455,16 @@ public class MainVideoFragment extends BaseFragment {
     private void initDrawWidget() {
         JkLogUtils.e(" isInitSuccess  ---> " + DPSdk.isInitSuccess() + ",,idpWidget=" + drawWidget);
         // Retries every 250 ms until the SDK reports initialization complete. There is no retry
-        // limit, and isVideoLoaded stays false until a widget is created.
+        // limit, and isVideoLoaded stays false until a widget is created; a retry after that stops,
+        // so of the retries that several loads started only one creates the widget.
         if (!AdInitHelper.dpInitComplete) {
             JkLogUtils.e(" DPInitHelper.isDPInited  ---> " + AdInitHelper.dpInitComplete);
             danmuHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initDrawWidget();
+                    if (!isVideoLoaded) {
+                        initDrawWidget();
+                    }
                 }
             }, 250);
             return;
@@ -785,7 +794,7 @@ public class MainVideoFragment extends BaseFragment {
                 VideoDanMuListResponse resp = JsonUtil.getInstance().fromJson(responseJson, VideoDanMuListResponse.class);
                 if (resp != null && resp.getRet_code() == 1) {
                     List<VideoDanMuListResponse.DanMuInfo> fetched = resp.getDanmu_list();
-                    danmuList = fetched;
+                    danmuList = fetched != null ? fetched : new ArrayList<>();
                     String mineWithdrawTip = PrefsHelper.getString2(getContext(), "SP_MINE_WITHDRAW_TIP", "");
                     JkLogUtils.e("mineWithdrawTip==" + mineWithdrawTip);
                     if (!TextUtils.isEmpty(mineWithdrawTip)) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -108,6 +109,13 @@ public class MainVideoFragmentTest {
         // Danmu: the rows show the list's items in turn. After a lap (a paid reward) and with a
         // withdraw tip pending, the tab is shown again; the list is now tip, lap, new-user reward.
         assertTrue(run(() -> server.requests("/video/ball/round").size() == 1, 40000));
+        // An answer that leaves the list out still shows a pending tip, once.
+        server.omitNext("/video/danmu/list", "danmu_list");
+        PrefsHelper.putString2(main, "SP_MINE_WITHDRAW_TIP", "提现到账0.10元");
+        tab(1);
+        tab(0);
+        assertTrue(run(() -> danmu()[0].equals("提现到账0.10元"), 10000));
+        assertEquals("", PrefsHelper.getString2(main, "SP_MINE_WITHDRAW_TIP", ""));
         PrefsHelper.putString2(main, "SP_MINE_WITHDRAW_TIP", "提现到账0.30元");
         tab(1);
         tab(0);
@@ -140,8 +148,18 @@ public class MainVideoFragmentTest {
         assertTrue(offScreen < -main.getResources().getDisplayMetrics().widthPixels);
         run(() -> false, 30000);
         assertEquals(offScreen, row.getTranslationX(), 0f);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity again = screen.get();
         assertTrue(run(() -> again.findViewById(R.id.cb_dm_tips_switch) != null, 5000));
         assertFalse(((CheckBox) again.findViewById(R.id.cb_dm_tips_switch)).isChecked());
+
+        // The rows stop with their screen: once it is closed they move no more.
+        again.findViewById(R.id.cb_dm_tips_switch).performClick();
+        View moving = again.findViewById(R.id.quiz_top_scoll_tips1);
+        assertTrue(run(() -> moving.getTranslationX() < 0, 15000));
+        screen.pause().stop().destroy();
+        float stopped = moving.getTranslationX();
+        run(() -> false, 30000);
+        assertEquals(stopped, moving.getTranslationX(), 0f);
     }
 }
