@@ -10,6 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -33,7 +36,7 @@ public class MineTaskAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
     private Context context;
     /**
      * One timer serves the whole adapter. Each countdown bind cancels whatever timer an earlier
-     * bind started.
+     * bind started. The screen's destroy cancels it.
      */
     private CountDownTimer countDownTimer;
     private OnTaskActionListener listener;
@@ -46,6 +49,16 @@ public class MineTaskAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         addItemType(0, R.layout.item_task_style1_holder);
         addItemType(1, R.layout.item_task_style2_holder);
         addItemType(2, R.layout.item_task_header_holder);
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY && countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
+                }
+            });
+        }
     }
 
     /**

@@ -181,6 +181,14 @@ public class RewardToastHelper {
         if (container == null) {
             return;
         }
+        if (rewardView != null) {
+            hideHandler.removeMessages(1);
+            if (rewardAnimation != null) {
+                rewardAnimation.setProgress(1);
+            }
+            rewardView.setVisibility(View.GONE);
+            rewardView = null;
+        }
         rewardView = container;
         container.setVisibility(View.VISIBLE);
         TextView yb_tv = container.findViewById(R.id.double_value_yb_tv);

@@ -14,7 +14,7 @@ public class TimeFormatter {
             minute = duration / 60;
             duration = duration % 60;
         }
-        if (minute > 60) {
+        if (minute >= 60) {
             long hour = minute / 60;
             minute = minute % 60;
         }

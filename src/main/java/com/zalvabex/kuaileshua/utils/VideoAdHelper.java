@@ -197,9 +197,7 @@ public class VideoAdHelper {
                 public void onTick(long millisUntilFinished) {
                     if (XzAdSdkManager.get().checkAdCached(location)) {
                         playPreloadedVideo(activity, location, listener);
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
-                        }
+                        cancel();
                     }
                 }
 
@@ -237,13 +235,13 @@ public class VideoAdHelper {
                     //  上传预加载信息
                     if ("floating_ball_active_rewardvideo".equals(location) && !aBoolean) {
                         String stringBuilder = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
-                        uploadPreloadProfit(priceJsonModel.getmRequestId(), stringBuilder);
+                        uploadPreloadProfit(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), stringBuilder);
                         PrefsHelper.putBoolean2(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", true);
                     }
                     //  上传预加载信息
                     if ("treasure_rewardvideo".equals(location) && !aBoolean2) {
                         String stringBuilder = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
-                        uploadPreloadProfit(priceJsonModel.getmRequestId(), stringBuilder);
+                        uploadPreloadProfit(context, "SP_BOX_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), stringBuilder);
                         PrefsHelper.putBoolean2(context, "SP_BOX_AD_IS_PRELOAD", true);
                     }
                 } else {
@@ -444,7 +442,7 @@ public class VideoAdHelper {
         });
     }
 
-    private static void uploadPreloadProfit(String locationCode, String stringBuilder) {
+    private static void uploadPreloadProfit(Context context, String preloadKey, String locationCode, String stringBuilder) {
         JkLogUtils.e("uploadPreLoadCode===" + locationCode + ",,,," + "=" + stringBuilder);
         VideoBallFinalProfitRequest videoBallFinalProfitRequest = new VideoBallFinalProfitRequest();
         videoBallFinalProfitRequest.setAdv_requestid(locationCode);
@@ -464,6 +462,8 @@ public class VideoAdHelper {
 
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
+                // Not sent, so the next preload reports again.
+                PrefsHelper.putBoolean2(context, preloadKey, false);
             }
 
             @Override

@@ -221,7 +221,7 @@ public class AdsorptionView extends RelativeLayout {
     }
 
     public void updateMargins(int left, int top) {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ballLayout.getLayoutParams();
         int bottom = PxUtils.getDeviceHeightInPixel(context) - top - ballLayout.getHeight();
         PxUtils.getDeviceWidthInPixel(context);
         ballLayout.getWidth();

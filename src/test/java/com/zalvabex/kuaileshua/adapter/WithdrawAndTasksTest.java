@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,10 +97,11 @@ public class WithdrawAndTasksTest {
         assertEquals(100, ((ProgressBar) list.getChildAt(1).findViewById(R.id.item_clock_pb)).getProgress());
     }
 
-    /** The task list's progress, reward and countdown rows; the countdown ticks, then clears the stored time. */
+    /** The task list's progress, reward and countdown rows; the countdown ticks, then clears the stored time; it stops when the screen is destroyed. */
     @Test
     public void taskRowsAndCountdown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
         PrefsHelper.putInt2(activity, "SP_YB_TIMER_LEFT", 2);
         List<MultiItemEntity> tasks = new ArrayList<>(beans("[{type:0,taskTitle:'看视频',remark:'每日任务',getCount:2,totalCount:4},"
                 + "{type:1,taskTitle:'签到',totalProfit:'+100元宝',getCount:1,totalCount:1,btnStatus:2,taskMark:''},"
@@ -139,6 +141,16 @@ public class WithdrawAndTasksTest {
         assertTrue(finished[0] && ticks.contains(1));
         assertEquals(View.GONE, countdown.findViewById(R.id.tv_task_count_time).getVisibility());
         assertEquals(0, PrefsHelper.getInt2(activity, "SP_YB_TIMER_LEFT", -1));
+
+        PrefsHelper.putInt2(activity, "SP_YB_TIMER_LEFT", 3);
+        finished[0] = false;
+        list.getAdapter().notifyItemChanged(2);
+        layout(list);
+        assertEquals("00:03后恢复", text(list.getChildAt(2), R.id.tv_task_count_time));
+        screen.pause().stop().destroy();
+        ticks.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(ticks.isEmpty() && !finished[0]);
     }
 
     /** The level page lists the six ranks with their icons. */

@@ -147,7 +147,7 @@ public class HelpersTest {
                 "video", "image", "scrolling", "scroll 120 by 120", "end 0->120", "image"), seen);
     }
 
-    /** The ball follows the finger, then on release slides to the nearer side, hiding 10 dp past it; a reward shows its text. */
+    /** The ball follows the finger, then on release slides to the nearer side, hiding 10 dp past it; a reward shows its text; updateMargins moves the ball, not the view. */
     @Test
     public void adsorptionViewDragAndReward() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -174,6 +174,14 @@ public class HelpersTest {
         assertEquals(View.VISIBLE, reward.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(View.GONE, reward.getVisibility());
+
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(view);
+        view.updateMargins(50, 100);
+        layout(parent, 320, 470);
+        assertEquals(0, view.getLeft());
+        assertEquals(50, ball.getLeft());
+        assertEquals(100, ball.getTop());
     }
 
     /** Header, items and footer in order; a click reports the item's place in the list. */

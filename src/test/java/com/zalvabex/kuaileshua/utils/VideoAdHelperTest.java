@@ -76,4 +76,27 @@ public class VideoAdHelperTest {
         assertEquals(requestId, rewarded[0].getmRequestId());
         assertEquals("net_b_mission_rewardvideo", rewarded[0].getAdPosId());
     }
+
+    /** Two shows while the ad is not cached yet: each waits for the cache and plays one ad, and no waiting goes on to load another. */
+    @Test
+    public void showVideoAdTwiceBeforeTheAdIsCached() throws Exception {
+        BackendServer server = AppRun.backend();
+        Activity main = Screens.start(server);
+
+        VideoAdHelper.showVideoAd(main, "mission_rewardvideo", null);
+        VideoAdHelper.showVideoAd(main, "mission_rewardvideo", null);
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+
+        assertTrue(AppRun.until(() -> shows(server) >= 2, 10000));
+        AppRun.until(() -> shows(server) > 2, 1500);
+        assertEquals(2, shows(server));
+    }
+
+    private static long shows(BackendServer server) {
+        return server.requests("/adv/report").stream()
+                .filter(r -> r.get("event").getAsString().equals("ad_show"))
+                .filter(r -> r.getAsJsonObject("target").get("location").getAsString().equals("mission_rewardvideo")).count();
+    }
 }
