@@ -89,8 +89,8 @@ public class RTSplashActivity extends BaseActivity implements PermissionFinishCa
      * This flag makes registration one-shot across the OAID callback and the message-0 timeout.
      */
     private boolean registerRequested = false;
-    private boolean chengyuLoaded = false;
-    private boolean tokenLoggedIn = false;
+    private volatile boolean chengyuLoaded = false;
+    private volatile boolean tokenLoggedIn = false;
 
     public String sdkAppKey = "YOUR_PANGLE_APP_ID";
     public String appId = "YOUR_APPLOG_APP_ID";
@@ -111,15 +111,18 @@ public class RTSplashActivity extends BaseActivity implements PermissionFinishCa
                     initOaid();
                     break;
                 case 3:
-                    onRegisterComplete();
+                    // Only the first message 3 since onCreate goes on to token login.
+                    if (!splashStarted) {
+                        splashStarted = true;
+                        onRegisterComplete();
+                    }
                     break;
                 case 4:
                     enterMainDelayed(true);
                     break;
                 case 5:
-                    // Navigation is skipped only when the activity is both finishing and
-                    // destroyed.
-                    if (!isFinishing() || !isDestroyed()) {
+                    // Navigation is skipped when the activity is finishing or destroyed.
+                    if (!isFinishing() && !isDestroyed()) {
                         if (AppPreferences.getInstance().isAudit()) {
                             startActivity(new Intent(RTSplashActivity.this, MainSHActivity.class));
                         } else {
@@ -305,9 +308,8 @@ public class RTSplashActivity extends BaseActivity implements PermissionFinishCa
             NetRequestUtil.getInstance().postEventLog("app_open", "arrive", "", "");
 
             if (!TextUtils.isEmpty(AppPreferences.getInstance().getSavedToken())) {
-                // Message 3 is posted from here only when a token was saved earlier, but both ad
-                // SDK callbacks also post it. onRegisterComplete can therefore run more than once,
-                // and each run sends 258 and starts another token login.
+                // Message 3 is posted from here only when a token was saved earlier, and both ad
+                // SDK callbacks also post it; only the first one runs onRegisterComplete.
                 timerHandler.sendEmptyMessageDelayed(3, 100L);
             }
             initAdSdk(equipmentResponse);
@@ -601,10 +603,10 @@ public class RTSplashActivity extends BaseActivity implements PermissionFinishCa
                     List<ChengyuModel> chengyuModels = DbHelper.getInstance().getDbManager().findAll(ChengyuModel.class);
                     if (chengyuModels != null && !chengyuModels.isEmpty()) {
                         // chengyuLoaded and tokenLoggedIn form a two-sided handshake. This runs on
-                        // an executor thread, while the token result runs on the main thread.
-                        // Whichever side finishes second triggers navigation: here through message
-                        // 4, or on the token side through the chengyuLoaded check in
-                        // enterMainDelayed.
+                        // an executor thread, while the token result runs on the main thread, so
+                        // both flags are volatile. Whichever side finishes second triggers
+                        // navigation: here through message 4, or on the token side through the
+                        // chengyuLoaded check in enterMainDelayed.
                         RTSplashActivity.this.chengyuLoaded = true;
                         if (RTSplashActivity.this.tokenLoggedIn) {
                             RTSplashActivity.this.timerHandler.sendEmptyMessage(4);
@@ -697,8 +699,7 @@ public class RTSplashActivity extends BaseActivity implements PermissionFinishCa
     }
 
     public void loadChengyuFromAssets(String str) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open(str), "UTF-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open(str), "UTF-8"))) {
             int lineCount = 0;
             while (true) {
                 String readLine = bufferedReader.readLine();

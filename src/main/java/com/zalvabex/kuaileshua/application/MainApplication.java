@@ -123,20 +123,21 @@ public class MainApplication extends LitePalApplication {
         appContext = this;
         ContextHolder.init(this);
         application = this;
-        // Other processes stop after the static fields are set.
+        // Runs in every process: only a mini-app process, never the main one, gets a suffix.
+        setWebViewDataSuffix();
+        // Other processes stop after the static fields and the WebView suffix are set.
         if (ProcessUtils.isMainProcess(this)) {
             DeviceInfoStore.getInstance().setContext(this);
             LitePal.initialize(this);
             System.loadLibrary("msaoaidsec");
 
             try {
-                // With an empty token only xUtils is set up. With a token, the WebView suffix,
-                // AppInitializer and MiniAppManager are set up instead.
+                // With an empty token only xUtils is set up. With a token, AppInitializer and
+                // MiniAppManager are set up instead.
                 if (TextUtils.isEmpty(DeviceInfoStore.getInstance().getToken())) {
                     x.Ext.init(application);
                     x.Ext.setDebug(false);
                 } else {
-                    setWebViewDataSuffix();
                     AppInitializer.getInstance().init2(this, false, null);
                     MiniAppManager.getInstance().init();
                 }

@@ -3,8 +3,12 @@ package com.zalvabex.kuaileshua.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -28,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.device.DeviceInfoStore;
@@ -114,5 +120,17 @@ public class StartTest {
                     && "t-first".equals(e.get("token").getAsString());
         }
         assertTrue(opened);
+    }
+
+    @Test
+    public void miniAppProcessGetsItsOwnWebViewDataDirectory() throws Exception {
+        // A mini-app process starts the same Application: its onCreate, under that process's name.
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        String name = app.getPackageName() + ":miniapp0";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Collections.singletonList(new ActivityManager.RunningAppProcessInfo(name, Process.myPid(), null)));
+        app.onCreate();
+
+        assertEquals(name, ReflectionHelpers.callStaticMethod(Class.forName("android.webkit.WebViewFactory"), "getDataDirectorySuffix"));
     }
 }
