@@ -111,7 +111,10 @@ public class MainSHActivityTest {
         // Outside audit the splash opens MainActivity: close it, then open the picture main.
         AppRun.follow(Robolectric.buildActivity(RTSplashActivity.class).setup().get(), 30000).pause().stop().destroy();
         MainSHActivity main = Robolectric.buildActivity(MainSHActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.main_vp);
 
+        // The same three pages as in audit, under the bars.
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.title_bar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.title_yb_bar).getVisibility());
         TextView amount = main.findViewById(R.id.quiz_total_price_tv);
@@ -138,9 +141,10 @@ public class MainSHActivityTest {
         assertTrue(AppRun.until(() -> coinBar.getScaleX() != 1f, 30000));
         assertEquals(1f, main.findViewById(R.id.title_bar).getScaleX(), 0.001f);
 
-        // A withdraw bar tapped once keeps the withdraw tips away from later account infos.
+        // A withdraw bar tapped opens the mine page, and keeps the withdraw tips away from later account infos.
         PictureRun.click(main.findViewById(R.id.main_to_mine_layout));
         assertTrue(AppRun.until(() -> server.events().stream().anyMatch(event("package_withdraw_click")), 30000));
+        assertEquals(2, pager.getCurrentItem());
         int accountInfos = server.requests("/video/account/info").size();
         EventBus.getInstance().postValue(new RequestConfig().setType(1));
         assertTrue(AppRun.until(() -> server.requests("/video/account/info").size() > accountInfos

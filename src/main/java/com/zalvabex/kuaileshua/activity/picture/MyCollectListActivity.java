@@ -58,14 +58,15 @@ public class MyCollectListActivity extends BaseActivity {
 
     private void initView() {
 
-        // A failed query is handled like an empty result: no adapter is attached.
+        // A failed query attaches no adapter. An empty result attaches an empty one, so a picture
+        // uncollected on the detail screen leaves the list.
         List<ImageInfo> list = null;
         try {
             list = ImageInfoDao.findCollectedImages();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             PictureListAdapter adapter = new PictureListAdapter(R.layout.item_picture_layout, list);
             // Three columns per row.
             collectList.setLayoutManager(new GridLayoutManager(this, 3));

@@ -48,6 +48,8 @@ public class MainPicHomeFragment extends BaseFragment {
         cateInfo2.setType_id("2");
         cateInfo2.setType_name("最新");
 
+        // Cleared first, as this runs each time the view is created.
+        cateList.clear();
         cateList.add(cateInfo1);
         cateList.add(cateInfo2);
 

@@ -49,11 +49,17 @@ public class PicContentListFragment extends BaseFragment {
         return new PicContentListFragment(typeName);
     }
 
+    public PicContentListFragment() {
+    }
+
     /**
      * typeName is sent as type_name on every page request, so each instance lists one category.
+     * It is kept in the arguments, so a fragment the system recreates lists the same one.
      */
     public PicContentListFragment(String typeName) {
-        this.typeName = typeName;
+        Bundle args = new Bundle();
+        args.putString("typeName", typeName);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +70,7 @@ public class PicContentListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        typeName = getArguments().getString("typeName");
         initViews();
     }
 
@@ -118,6 +125,8 @@ public class PicContentListFragment extends BaseFragment {
 
 
     private void loadImages() {
+        // The page this request asks for: a refresh may reset pageNo before the answer arrives.
+        final int page = pageNo;
         PicImageListRequest bodyData = new PicImageListRequest();
         bodyData.setPageno(pageNo);
         bodyData.setType_name(typeName);
@@ -142,7 +151,7 @@ public class PicContentListFragment extends BaseFragment {
                     if(null != images){
                         // An empty page 1 keeps the current items rather than blanking the grid.
                         // Later pages are always appended.
-                        if(pageNo == 1 && images.size() > 0){
+                        if(page == 1 && images.size() > 0){
                             imageList.clear();
                         }
 
@@ -164,6 +173,8 @@ public class PicContentListFragment extends BaseFragment {
 
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
+                // A failed next page is asked for again on the next scroll to the bottom.
+                if (page > 1 && page == pageNo) pageNo--;
                 refreshLayout.setRefreshing(false);
             }
 

@@ -69,5 +69,15 @@ public class MyCollectListActivityTest {
         collection.restart().resume();
         assertEquals(1, PictureRun.count(list));
         assertNotEquals(gone, pictures(list).get(0).getImg_id());
+
+        // The last one uncollected leaves the list empty.
+        PictureRun.tap(list, 0);
+        detail = AppRun.follow(collection.get(), 10000);
+        collection.pause().stop();
+        PictureRun.click(detail.get().findViewById(R.id.rl_preview_collect));
+        PictureRun.click(detail.get().findViewById(R.id.iv_back));
+        detail.pause().stop().destroy();
+        collection.restart().resume();
+        assertEquals(0, PictureRun.count(list));
     }
 }

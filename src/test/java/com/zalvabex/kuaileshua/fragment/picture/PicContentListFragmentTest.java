@@ -3,6 +3,7 @@ package com.zalvabex.kuaileshua.fragment.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,9 @@ import com.zalvabex.kuaileshua.adapter.PictureListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,6 +48,10 @@ public class PicContentListFragmentTest {
         assertEquals("1-1", ((PictureListAdapter) PictureRun.grid(home, 0).getAdapter()).getData().get(0).getImg_id());
         assertTrue(AppRun.until(() -> PictureRun.count(PictureRun.grid(home, 1)) == 6, 30000));
         assertEquals("3-10", ((PictureListAdapter) PictureRun.grid(home, 1).getAdapter()).getData().get(0).getImg_id());
+        // Its view made again (detached, then attached) keeps the two tabs.
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(2, ((TabLayout) home.getView().findViewById(R.id.tab_pic_top)).getTabCount());
 
         // Categories: tabs from /video/image/types; the first one's pictures page by page.
         PictureRun.tab(main, "分类").performClick();
@@ -75,6 +82,20 @@ public class PicContentListFragmentTest {
         assertTrue(AppRun.until(() -> PictureRun.count(grid) == 6 && !layout.isRefreshing(), 30000));
         pages = server.requests("/video/image/images");
         assertEquals(1, pages.get(pages.size() - 1).get("pageno").getAsInt());
+    }
+
+    @Test
+    public void afterProcessDeathTheRestoredPicturePagesListTheirOwnCategories() throws Exception {
+        BackendServer server = AppRun.backend();
+        ActivityController<MainSHActivity> first = PictureRun.start(server);
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+
+        // A page without its category would get no pictures (the backend answers 分类不存在).
+        MainSHActivity main = Robolectric.buildActivity(MainSHActivity.class, first.getIntent()).setup(saved).get();
+        MainPicHomeFragment home = (MainPicHomeFragment) PictureRun.page(main, 0);
+        assertTrue(AppRun.until(() -> PictureRun.count(PictureRun.grid(home, 0)) == 6, 30000));
+        assertEquals("1-1", ((PictureListAdapter) PictureRun.grid(home, 0).getAdapter()).getData().get(0).getImg_id());
     }
 
     /**
