@@ -228,18 +228,18 @@ public class VideoAdHelper {
                         preloadedModels.put(location, priceJsonModel);
                     }
                 }
-                boolean aBoolean = PrefsHelper.getBoolean2(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", false);
-                boolean aBoolean2 = PrefsHelper.getBoolean2(context, "SP_BOX_AD_IS_PRELOAD", false);
+                boolean floatBallPreloadReported = PrefsHelper.getBoolean2(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", false);
+                boolean boxPreloadReported = PrefsHelper.getBoolean2(context, "SP_BOX_AD_IS_PRELOAD", false);
 
                 if (priceJsonModel != null) {
                     //  上传预加载信息
-                    if ("floating_ball_active_rewardvideo".equals(location) && !aBoolean) {
+                    if ("floating_ball_active_rewardvideo".equals(location) && !floatBallPreloadReported) {
                         String stringBuilder = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
                         uploadPreloadProfit(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), stringBuilder);
                         PrefsHelper.putBoolean2(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", true);
                     }
                     //  上传预加载信息
-                    if ("treasure_rewardvideo".equals(location) && !aBoolean2) {
+                    if ("treasure_rewardvideo".equals(location) && !boxPreloadReported) {
                         String stringBuilder = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
                         uploadPreloadProfit(context, "SP_BOX_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), stringBuilder);
                         PrefsHelper.putBoolean2(context, "SP_BOX_AD_IS_PRELOAD", true);
