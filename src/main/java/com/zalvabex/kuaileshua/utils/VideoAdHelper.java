@@ -234,14 +234,14 @@ public class VideoAdHelper {
                 if (priceJsonModel != null) {
                     //  上传预加载信息
                     if ("floating_ball_active_rewardvideo".equals(location) && !floatBallPreloadReported) {
-                        String stringBuilder = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
-                        uploadPreloadProfit(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), stringBuilder);
+                        String preloadInfo = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
+                        uploadPreloadProfit(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), preloadInfo);
                         PrefsHelper.putBoolean2(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", true);
                     }
                     //  上传预加载信息
                     if ("treasure_rewardvideo".equals(location) && !boxPreloadReported) {
-                        String stringBuilder = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
-                        uploadPreloadProfit(context, "SP_BOX_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), stringBuilder);
+                        String preloadInfo = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
+                        uploadPreloadProfit(context, "SP_BOX_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), preloadInfo);
                         PrefsHelper.putBoolean2(context, "SP_BOX_AD_IS_PRELOAD", true);
                     }
                 } else {
@@ -442,11 +442,11 @@ public class VideoAdHelper {
         });
     }
 
-    private static void uploadPreloadProfit(Context context, String preloadKey, String locationCode, String stringBuilder) {
-        JkLogUtils.e("uploadPreLoadCode===" + locationCode + ",,,," + "=" + stringBuilder);
+    private static void uploadPreloadProfit(Context context, String preloadKey, String locationCode, String preloadInfo) {
+        JkLogUtils.e("uploadPreLoadCode===" + locationCode + ",,,," + "=" + preloadInfo);
         VideoBallFinalProfitRequest videoBallFinalProfitRequest = new VideoBallFinalProfitRequest();
         videoBallFinalProfitRequest.setAdv_requestid(locationCode);
-        videoBallFinalProfitRequest.setData(RequestSigner.encryptPayload(stringBuilder));
+        videoBallFinalProfitRequest.setData(RequestSigner.encryptPayload(preloadInfo));
         String json = JsonUtil.getInstance().toJson(videoBallFinalProfitRequest);
 
         final RequestParams requestParams = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_EQUIPMENT_INITADV);
