@@ -442,10 +442,10 @@ public class VideoAdHelper {
         });
     }
 
-    private static void uploadPreloadProfit(Context context, String preloadKey, String locationCode, String preloadInfo) {
-        JkLogUtils.e("uploadPreLoadCode===" + locationCode + ",,,," + "=" + preloadInfo);
+    private static void uploadPreloadProfit(Context context, String preloadKey, String requestId, String preloadInfo) {
+        JkLogUtils.e("uploadPreLoadCode===" + requestId + ",,,," + "=" + preloadInfo);
         VideoBallFinalProfitRequest videoBallFinalProfitRequest = new VideoBallFinalProfitRequest();
-        videoBallFinalProfitRequest.setAdv_requestid(locationCode);
+        videoBallFinalProfitRequest.setAdv_requestid(requestId);
         videoBallFinalProfitRequest.setData(RequestSigner.encryptPayload(preloadInfo));
         String json = JsonUtil.getInstance().toJson(videoBallFinalProfitRequest);
 
