@@ -113,9 +113,9 @@ public class VideoAdHelper {
 
                     if (model != null) {
                         if (!rewardClosed) {
-                            String location = model.getmRequestId();
+                            String requestId = model.getmRequestId();
                             if (listener != null) {
-                                listener.onAdEvent(location, model);
+                                listener.onAdEvent(requestId, model);
                             }
                         }
                     }
@@ -132,9 +132,9 @@ public class VideoAdHelper {
                 rewardVerified = true;
                 if (priceJsonModel != null) {
                     if (!rewardClosed) {
-                        String location = priceJsonModel.getmRequestId();
+                        String requestId = priceJsonModel.getmRequestId();
                         if (listener != null) {
-                            listener.onAdEvent(location, priceJsonModel);
+                            listener.onAdEvent(requestId, priceJsonModel);
                         }
                     }
                 }
@@ -373,9 +373,9 @@ public class VideoAdHelper {
                     rewardVerified = true;
                     if (model != null) {
                         if (!rewardClosed) {
-                            String location = model.getmRequestId();
+                            String requestId = model.getmRequestId();
                             if (listener != null) {
-                                listener.onAdEvent(location, model);
+                                listener.onAdEvent(requestId, model);
                             }
                         }
                     }
@@ -392,9 +392,9 @@ public class VideoAdHelper {
                 rewardVerified = true;
                 if (priceJsonModel != null) {
                     if (!rewardClosed) {
-                        String location = priceJsonModel.getmRequestId();
+                        String requestId = priceJsonModel.getmRequestId();
                         if (listener != null) {
-                            listener.onAdEvent(location, priceJsonModel);
+                            listener.onAdEvent(requestId, priceJsonModel);
                         }
                     }
                 }
