@@ -252,7 +252,7 @@ public class VideoAdHelper {
             }
 
             @Override
-            public void onAdFailed(XzAdError arg0) {
+            public void onAdFailed(XzAdError error) {
                 NetRequestUtil.getInstance().postEventLog("init_adv", "init_adv_fail_ad_error", "", "");
             }
         });
@@ -272,7 +272,7 @@ public class VideoAdHelper {
             }
 
             @Override
-            public void onAdFailed(XzAdError arg0) {
+            public void onAdFailed(XzAdError error) {
                 listener.onShow();
             }
         });
