@@ -50,27 +50,27 @@ public class PrefsHelper {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. Reading a key with a getter of a different type than the one
-     * it was written with throws ClassCastException.
+     * Reading a key with a getter of a different type than the one it was written with throws
+     * ClassCastException.
      */
     public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     public static float getFloat2(Context context, String key, float defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getFloat(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getFloat(key, defaultValue);
     }
 
     public static int getInt2(Context context, String key, int defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getInt(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     public static long getLong2(Context context, String key, long defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getLong(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
     public static String getString2(Context context, String key, String defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     /**
@@ -78,23 +78,23 @@ public class PrefsHelper {
      * ignored here.
      */
     public static void putBoolean2(Context context, String key, boolean value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(key, value).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
     public static void putFloat2(Context context, String key, float value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putFloat(key, value).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putFloat(key, value).commit();
     }
 
     public static void putInt2(Context context, String key, int value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putInt(key, value).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     public static void putLong2(Context context, String key, long value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putLong(key, value).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
     public static void putString2(Context context, String key, String value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(key, value).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
 }
