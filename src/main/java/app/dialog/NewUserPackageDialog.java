@@ -221,10 +221,10 @@ public class NewUserPackageDialog extends Dialog {
         anim4.setDuration(500);
         contentAnimator.playTogether(anim3, anim4);
 
-        String mStrCoinAmount = PrefsHelper.getString2(context, "SP_NEW_USER_COIN_AMOUNT", "");
-        String mStrCoinTips = PrefsHelper.getString2(context, "SP_NEW_USER_COIN_TIPS", "");
+        String mStrCoinAmount = PrefsHelper.getString(context, "SP_NEW_USER_COIN_AMOUNT", "");
+        String mStrCoinTips = PrefsHelper.getString(context, "SP_NEW_USER_COIN_TIPS", "");
 
-        String mStrRedAmount = PrefsHelper.getString2(context, "SP_NEW_USER_AMOUNT", "");
+        String mStrRedAmount = PrefsHelper.getString(context, "SP_NEW_USER_AMOUNT", "");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // Height depends on which rows stay visible. Both rows give 390dp, no red amount gives
         // 320dp, and no coin amount gives 300dp. The coin check runs last, so when both are

@@ -217,8 +217,8 @@ public class DialogsTest {
     public void newUserPackageDialog() throws Exception {
         AppRun.backend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PrefsHelper.putString2(activity, "SP_NEW_USER_AMOUNT", "0.30元");
-        PrefsHelper.putString2(activity, "SP_NEW_USER_COIN_AMOUNT", "8");
+        PrefsHelper.putString(activity, "SP_NEW_USER_AMOUNT", "0.30元");
+        PrefsHelper.putString(activity, "SP_NEW_USER_COIN_AMOUNT", "8");
         List<Boolean> results = new ArrayList<>();
         NewUserPackageDialog closed = new NewUserPackageDialog(activity, "").setResultListener((rewarded, extra) -> results.add(rewarded));
         closed.show();

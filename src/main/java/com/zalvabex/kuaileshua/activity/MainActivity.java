@@ -608,10 +608,10 @@ public class MainActivity extends BaseActivity {
         accountTip = response.getAccount_tip();
         String coinAmount = response.getCoin_amount();
         coinTip = response.getCoin_tip();
-        PrefsHelper.putString2(this, "SP_ACCOUNT_AMOUNT", accountAmount);
-        PrefsHelper.putString2(this, "SP_COIN_AMOUNT", coinAmount);
-        PrefsHelper.putString2(this, "SP_ACCOUNT_AMOUNT_TIP", accountTip);
-        PrefsHelper.putString2(this, "SP_COIN_AMOUNT_TIP", coinTip);
+        PrefsHelper.putString(this, "SP_ACCOUNT_AMOUNT", accountAmount);
+        PrefsHelper.putString(this, "SP_COIN_AMOUNT", coinAmount);
+        PrefsHelper.putString(this, "SP_ACCOUNT_AMOUNT_TIP", accountTip);
+        PrefsHelper.putString(this, "SP_COIN_AMOUNT_TIP", coinTip);
         if (!isReviewMode) {
             NotificationHelper.showLockNotification(MainApplication.getAppContext(), accountAmount + "元", coinAmount);
         }
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity {
                                 tvAmount.setText(AmountFormatter.getInstance().format(amount) + "元");
                             }
                             lastAmount = Float.parseFloat(accountAmount);
-                            PrefsHelper.putFloat2(MainActivity.this, "SP_LAST_AMOUNT", lastAmount);
+                            PrefsHelper.putFloat(MainActivity.this, "SP_LAST_AMOUNT", lastAmount);
                         }
                     });
                     amountAnimator.setDuration(2500);
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity {
                                 tvCoinAmount.setText(String.valueOf(amount));
                             }
                             lastCoinAmount = Integer.parseInt(coinAmount);
-                            PrefsHelper.putInt2(MainActivity.this, "SP_LAST_AMOUNT_YB", lastCoinAmount);
+                            PrefsHelper.putInt(MainActivity.this, "SP_LAST_AMOUNT_YB", lastCoinAmount);
                         }
                     });
                     coinAnimator.setDuration(2500);
@@ -831,10 +831,10 @@ public class MainActivity extends BaseActivity {
         AppConstants.DEBUG_FLAG = true;
 
         FloatingWindowManager.getInstance().register(getApplication());
-        lastAmount = PrefsHelper.getFloat2(this, "SP_LAST_AMOUNT", 0.0f);
-        lastCoinAmount = PrefsHelper.getInt2(this, "SP_LAST_AMOUNT_YB", 0);
+        lastAmount = PrefsHelper.getFloat(this, "SP_LAST_AMOUNT", 0.0f);
+        lastCoinAmount = PrefsHelper.getInt(this, "SP_LAST_AMOUNT_YB", 0);
 
-        boxNewCountDown = PrefsHelper.getLong2(this, "SP_BOX_NEW_COUNT_DOWN", 0L);
+        boxNewCountDown = PrefsHelper.getLong(this, "SP_BOX_NEW_COUNT_DOWN", 0L);
         isReviewMode = DeviceInfoStore.getInstance().isAnalyze();
         if (isReviewMode) {
             rlBottomBar.setBackground(null);

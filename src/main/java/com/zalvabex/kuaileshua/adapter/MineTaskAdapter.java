@@ -168,7 +168,7 @@ public class MineTaskAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             if (context != null) {
                 // Remaining seconds are read from prefs. A value of 0 or below hides the label and
                 // starts no timer.
-                int ybTimerLeft = PrefsHelper.getInt2(context, "SP_YB_TIMER_LEFT", 0);
+                int ybTimerLeft = PrefsHelper.getInt(context, "SP_YB_TIMER_LEFT", 0);
                 JkLogUtils.e("ybTimerLeft=" + ybTimerLeft);
 
                 if (ybTimerLeft > 0) {
@@ -210,7 +210,7 @@ public class MineTaskAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 
                             // Resetting the stored value to 0 makes later binds hide the label
                             // instead of starting a new timer.
-                            PrefsHelper.putInt2(context, "SP_YB_TIMER_LEFT", 0);
+                            PrefsHelper.putInt(context, "SP_YB_TIMER_LEFT", 0);
                             tipTimeTV.setVisibility(View.GONE);
 
                             if (listener != null) {

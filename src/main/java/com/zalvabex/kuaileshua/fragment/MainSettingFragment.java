@@ -127,9 +127,9 @@ public class MainSettingFragment extends BaseFragment {
 
                             // Cached values are written only when wxBind is present, so an earlier
                             // cache survives a response without it.
-                            PrefsHelper.putString2(MainApplication.getAppContext(), "SP_USER_NAME", username);
-                            PrefsHelper.putString2(MainApplication.getAppContext(), "SP_USER_PIC", userpic);
-                            PrefsHelper.putInt2(MainApplication.getAppContext(), "SP_USER_BIND_WX", bindStatus);
+                            PrefsHelper.putString(MainApplication.getAppContext(), "SP_USER_NAME", username);
+                            PrefsHelper.putString(MainApplication.getAppContext(), "SP_USER_PIC", userpic);
+                            PrefsHelper.putInt(MainApplication.getAppContext(), "SP_USER_BIND_WX", bindStatus);
 
                             if (!TextUtils.isEmpty(userpic)) {
                                 // requireContext throws if the fragment is detached when the reply

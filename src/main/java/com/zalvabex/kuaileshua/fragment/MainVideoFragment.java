@@ -150,8 +150,8 @@ public class MainVideoFragment extends BaseFragment {
                     return;
                 }
                 // 读取新人奖励的元宝和现金数额
-                String coinNum = PrefsHelper.getString2(getContext(), "SP_NEW_USER_COIN_AMOUNT", "");
-                String cashNum = PrefsHelper.getString2(getContext(), "SP_NEW_USER_AMOUNT", "");
+                String coinNum = PrefsHelper.getString(getContext(), "SP_NEW_USER_COIN_AMOUNT", "");
+                String cashNum = PrefsHelper.getString(getContext(), "SP_NEW_USER_AMOUNT", "");
 
                 // Type 3 means cash and coins, 1 means cash only, 2 means coins only. The "元宝"
                 // suffix is removed so only the number is passed. When both amounts are empty, no
@@ -175,7 +175,7 @@ public class MainVideoFragment extends BaseFragment {
                 }
                 // Cleared on every result, including when no amount was stored, so lazyLoad does
                 // not show the dialog again.
-                PrefsHelper.putBoolean2(getContext(), "SP_IS_SHOW_NEW_USER", false);
+                PrefsHelper.putBoolean(getContext(), "SP_IS_SHOW_NEW_USER", false);
             }
         });
         return newUserDialog;
@@ -299,7 +299,7 @@ public class MainVideoFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Defaults to on when no choice has been stored.
-        danmuEnabled = PrefsHelper.getBoolean2(requireContext(), "SP_QUESTION_DANMU_STATUS", true);
+        danmuEnabled = PrefsHelper.getBoolean(requireContext(), "SP_QUESTION_DANMU_STATUS", true);
         startScrollAnimation(danmuTips1Layout, danmuTips2Layout);
         danmuTipsSwitch.setChecked(danmuEnabled);
         danmuTipsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onDanmuSwitchChanged(buttonView, isChecked));
@@ -309,7 +309,7 @@ public class MainVideoFragment extends BaseFragment {
             danmuTipsSwitch.setVisibility(View.GONE);
         }
         // In attention mode, the switch is moved down to 74 dp from the top.
-        if (getContext() != null && PrefsHelper.getBoolean2(getContext(), DRAW_MODE_ATTN_ONLY, DEFAULT_DRAW_ATTN_ONLY)) {
+        if (getContext() != null && PrefsHelper.getBoolean(getContext(), DRAW_MODE_ATTN_ONLY, DEFAULT_DRAW_ATTN_ONLY)) {
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) danmuTipsSwitch.getLayoutParams();
             p.topMargin = ScreenUtil.dpToPx(74);
             danmuTipsSwitch.setLayoutParams(p);
@@ -408,7 +408,7 @@ public class MainVideoFragment extends BaseFragment {
             }
         }
         // Persists the state, so the next onViewCreated restores it.
-        PrefsHelper.putBoolean2(requireContext(), "SP_QUESTION_DANMU_STATUS", danmuEnabled);
+        PrefsHelper.putBoolean(requireContext(), "SP_QUESTION_DANMU_STATUS", danmuEnabled);
     }
 
     // ─── 通知短视频组件已隐藏 ──────────────────────────────────────────────────
@@ -431,7 +431,7 @@ public class MainVideoFragment extends BaseFragment {
         // Restricted devices skip both the danmu fetch and the new-user dialog.
         if (!isRestricted && getContext() != null) {
             requestDanmuList();
-            if (PrefsHelper.getBoolean2(getContext(), "SP_IS_SHOW_NEW_USER", false)) {
+            if (PrefsHelper.getBoolean(getContext(), "SP_IS_SHOW_NEW_USER", false)) {
                 createNewUserDialog().show();
             }
         }
@@ -472,7 +472,7 @@ public class MainVideoFragment extends BaseFragment {
         IDPWidgetFactory factory = DPSdk.factory();
         int channelType = 2;
         if (getContext() != null) {
-            boolean isShowAttention = PrefsHelper.getBoolean2(getContext(), "SP_IS_SHOW_ATTENTION", false);
+            boolean isShowAttention = PrefsHelper.getBoolean(getContext(), "SP_IS_SHOW_ATTENTION", false);
             // Restricted devices and the attention setting both switch to channel type 1 and show
             // the follow button. followHidden is a field, so once it is set to false it stays
             // false for later inits.
@@ -795,10 +795,10 @@ public class MainVideoFragment extends BaseFragment {
                 if (resp != null && resp.getRet_code() == 1) {
                     List<VideoDanMuListResponse.DanMuInfo> fetched = resp.getDanmu_list();
                     danmuList = fetched != null ? fetched : new ArrayList<>();
-                    String mineWithdrawTip = PrefsHelper.getString2(getContext(), "SP_MINE_WITHDRAW_TIP", "");
+                    String mineWithdrawTip = PrefsHelper.getString(getContext(), "SP_MINE_WITHDRAW_TIP", "");
                     JkLogUtils.e("mineWithdrawTip==" + mineWithdrawTip);
                     if (!TextUtils.isEmpty(mineWithdrawTip)) {
-                        String icon = PrefsHelper.getString2(MainApplication.getAppContext(),
+                        String icon = PrefsHelper.getString(MainApplication.getAppContext(),
                                 "SP_USER_PIC", "");
                         VideoDanMuListResponse.DanMuInfo info =
                                 new VideoDanMuListResponse.DanMuInfo();
@@ -807,7 +807,7 @@ public class MainVideoFragment extends BaseFragment {
                         // The pending withdraw tip goes to the front so it is bound first. The
                         // preference is then cleared, so the tip is shown for one fetch only.
                         danmuList.add(0, info);
-                        PrefsHelper.putString2(getContext(), "SP_MINE_WITHDRAW_TIP", "");
+                        PrefsHelper.putString(getContext(), "SP_MINE_WITHDRAW_TIP", "");
                     }
                     if (danmuList != null && danmuList.size() > 0) {
                         VideoDanMuListResponse.DanMuInfo info1 = danmuList.get(0);
@@ -948,7 +948,7 @@ public class MainVideoFragment extends BaseFragment {
     }
 
     private void onDanmuSwitchChanged(CompoundButton buttonView, boolean isChecked) {
-        PrefsHelper.putBoolean2(requireContext(), "SP_QUESTION_DANMU_STATUS", isChecked);
+        PrefsHelper.putBoolean(requireContext(), "SP_QUESTION_DANMU_STATUS", isChecked);
         setDanmuAnimating(isChecked);
     }
 

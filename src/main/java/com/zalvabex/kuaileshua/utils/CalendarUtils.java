@@ -106,6 +106,6 @@ public class CalendarUtils {
      * 日历分组（设备上报返回的 abtest_calendar_groupid）为 1 时添加提醒
      */
     public static boolean isReminderEnabled() {
-        return PrefsHelper.getInt2(MainApplication.getAppContext(), "SP_AB_CALENDAR_GROUP_ID", 0) == 1;
+        return PrefsHelper.getInt(MainApplication.getAppContext(), "SP_AB_CALENDAR_GROUP_ID", 0) == 1;
     }
 }

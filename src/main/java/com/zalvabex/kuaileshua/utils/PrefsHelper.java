@@ -14,62 +14,62 @@ public class PrefsHelper {
 
 
     public static void setCountTimerTime(long mCountTimer) {
-        PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_COUNT_TIMER_TIME", mCountTimer);
+        PrefsHelper.putLong(MainApplication.getAppContext(), "SP_COUNT_TIMER_TIME", mCountTimer);
     }
 
     public static long getCountTimerTime() {
-        return PrefsHelper.getLong2(MainApplication.getAppContext(), "SP_COUNT_TIMER_TIME", 0L);
+        return PrefsHelper.getLong(MainApplication.getAppContext(), "SP_COUNT_TIMER_TIME", 0L);
     }
 
 
     public static void setQuestionLiandui(int count) {
-        PrefsHelper.putInt2(MainApplication.getAppContext(), "SP_QUESTION_LIANDUI", count);
+        PrefsHelper.putInt(MainApplication.getAppContext(), "SP_QUESTION_LIANDUI", count);
     }
 
     public static int getQuestionLiandui() {
-        return PrefsHelper.getInt2(MainApplication.getAppContext(), "SP_QUESTION_LIANDUI", 0);
+        return PrefsHelper.getInt(MainApplication.getAppContext(), "SP_QUESTION_LIANDUI", 0);
     }
 
 
     public static void setQuestionListPage(int page) {
-        PrefsHelper.putInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_PAGE", page);
+        PrefsHelper.putInt(MainApplication.getAppContext(), "SP_QUESTION_LIST_PAGE", page);
     }
 
     public static int getQuestionListPage() {
         // The page starts at 1 by default, while the position and the other counters start at 0.
-        return PrefsHelper.getInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_PAGE", 1);
+        return PrefsHelper.getInt(MainApplication.getAppContext(), "SP_QUESTION_LIST_PAGE", 1);
     }
 
 
     public static void setQuestionListPosition(int page) {
-        PrefsHelper.putInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_POSITION", page);
+        PrefsHelper.putInt(MainApplication.getAppContext(), "SP_QUESTION_LIST_POSITION", page);
     }
 
     public static int getQuestionListPosition() {
-        return PrefsHelper.getInt2(MainApplication.getAppContext(), "SP_QUESTION_LIST_POSITION", 0);
+        return PrefsHelper.getInt(MainApplication.getAppContext(), "SP_QUESTION_LIST_POSITION", 0);
     }
 
     /**
      * Reading a key with a getter of a different type than the one it was written with throws
      * ClassCastException.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
-    public static float getFloat2(Context context, String key, float defaultValue) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getFloat(key, defaultValue);
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
@@ -77,23 +77,23 @@ public class PrefsHelper {
      * commit() writes to disk on the calling thread and blocks until done. Its boolean result is
      * ignored here.
      */
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putFloat(key, value).commit();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 

@@ -228,21 +228,21 @@ public class VideoAdHelper {
                         preloadedModels.put(location, priceJsonModel);
                     }
                 }
-                boolean floatBallPreloadReported = PrefsHelper.getBoolean2(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", false);
-                boolean boxPreloadReported = PrefsHelper.getBoolean2(context, "SP_BOX_AD_IS_PRELOAD", false);
+                boolean floatBallPreloadReported = PrefsHelper.getBoolean(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", false);
+                boolean boxPreloadReported = PrefsHelper.getBoolean(context, "SP_BOX_AD_IS_PRELOAD", false);
 
                 if (priceJsonModel != null) {
                     //  上传预加载信息
                     if ("floating_ball_active_rewardvideo".equals(location) && !floatBallPreloadReported) {
                         String preloadInfo = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
                         uploadPreloadProfit(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), preloadInfo);
-                        PrefsHelper.putBoolean2(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", true);
+                        PrefsHelper.putBoolean(context, "SP_FLOAT_BALL_AD_IS_PRELOAD", true);
                     }
                     //  上传预加载信息
                     if ("treasure_rewardvideo".equals(location) && !boxPreloadReported) {
                         String preloadInfo = priceJsonModel.getAdPosId() + "," + priceJsonModel.getmEcpm();
                         uploadPreloadProfit(context, "SP_BOX_AD_IS_PRELOAD", priceJsonModel.getmRequestId(), preloadInfo);
-                        PrefsHelper.putBoolean2(context, "SP_BOX_AD_IS_PRELOAD", true);
+                        PrefsHelper.putBoolean(context, "SP_BOX_AD_IS_PRELOAD", true);
                     }
                 } else {
                     NetRequestUtil.getInstance().postEventLog("init_adv", "init_adv_fail_no_model", "", "");
@@ -463,7 +463,7 @@ public class VideoAdHelper {
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
                 // Not sent, so the next preload reports again.
-                PrefsHelper.putBoolean2(context, preloadKey, false);
+                PrefsHelper.putBoolean(context, preloadKey, false);
             }
 
             @Override

@@ -409,7 +409,7 @@ public class FloatingView2 extends RelativeLayout {
                                 // Same order as in handleProfitResult: stopProgressTimer writes
                                 // the key first, then it is reset to 0 before ball info is
                                 // reloaded.
-                                PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
+                                PrefsHelper.putLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
                                 requestBallInfo();
                             }
                         }
@@ -458,7 +458,7 @@ public class FloatingView2 extends RelativeLayout {
     private boolean isLeftSide() {
         // Only a saved X of exactly 0 counts as the left side; with nothing saved the default 0
         // also means left.
-        return PrefsHelper.getInt2(context, "mFloatBallParamsX", 0) == 0;
+        return PrefsHelper.getInt(context, "mFloatBallParamsX", 0) == 0;
     }
 
     private boolean isAtRightEdge() {
@@ -559,7 +559,7 @@ public class FloatingView2 extends RelativeLayout {
                         if (waitingForAd) {
                             ToastUtils.showLongToast("领取奖励失败，请稍后再试。");
                             stopProgressTimer();
-                            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
+                            PrefsHelper.putLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
                             requestBallInfo();
                         } else {
                             // When the user is still watching the ad, the failure is kept as a
@@ -662,7 +662,7 @@ public class FloatingView2 extends RelativeLayout {
                         // Only ret_code 1 advances; the lap number is then taken from the server,
                         // not incremented locally. Any other reply falls back to restartProgress.
                         if (roundResponse != null && roundResponse.getRet_code() == 1) {
-                            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
+                            PrefsHelper.putLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
                             FloatingView2.this.currentLap = roundResponse.getCur_lap();
                             int received = roundResponse.getReceived();
                             autoPop = roundResponse.getAuto_pop() == 1;
@@ -746,8 +746,8 @@ public class FloatingView2 extends RelativeLayout {
         setShow(true);
         // -1 marks a missing value; both coordinates must be saved, or the default position is
         // used.
-        sParamsX = PrefsHelper.getInt2(context, "mFloatBallParamsX", -1);
-        sParamsY = PrefsHelper.getInt2(context, "mFloatBallParamsY", -1);
+        sParamsX = PrefsHelper.getInt(context, "mFloatBallParamsX", -1);
+        sParamsY = PrefsHelper.getInt(context, "mFloatBallParamsY", -1);
         JkLogUtils.e("mFloatBallParamsX=" + sParamsX + ",mFloatBallParamsY=" + sParamsY);
         if (sParamsX != -1 && sParamsY != -1) {
             layoutParams.x = sParamsX;
@@ -827,7 +827,7 @@ public class FloatingView2 extends RelativeLayout {
         }
         if (progressTimer != null) {
             // applyBallInfo later reads this key back as the countdown length to resume from.
-            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.getMillisUntilFinished());
+            PrefsHelper.putLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.getMillisUntilFinished());
             progressTimer.pause();
         }
     }
@@ -855,7 +855,7 @@ public class FloatingView2 extends RelativeLayout {
 
     private void stopProgressTimer() {
         if (progressTimer != null) {
-            PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.getMillisUntilFinished());
+            PrefsHelper.putLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", progressTimer.getMillisUntilFinished());
             progressTimer.stop();
             progressTimer = null;
         }
@@ -1095,11 +1095,11 @@ public class FloatingView2 extends RelativeLayout {
 
         if (profitResponse != null && profitResponse.getRet_code() == 1) {
             int withdraw_threemao = profitResponse.getWithdraw_threemao();
-            boolean isShowWithdrawGuide = PrefsHelper.getBoolean2(MainApplication.getAppContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", true);
+            boolean isShowWithdrawGuide = PrefsHelper.getBoolean(MainApplication.getAppContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", true);
             // The withdraw guide appears at most once; the flag is written false before it is
             // shown.
             if (withdraw_threemao == 0 && isShowWithdrawGuide) {
-                PrefsHelper.putBoolean2(MainApplication.getAppContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", false);
+                PrefsHelper.putBoolean(MainApplication.getAppContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", false);
                 if (isActivityAlive() && activity instanceof MainActivity) {
                     ((MainActivity) activity).showWithdrawGuide();
                 }
@@ -1130,7 +1130,7 @@ public class FloatingView2 extends RelativeLayout {
         stopProgressTimer();
         // Must follow stopProgressTimer, which writes the timer's value to this key; writing 0
         // afterwards is what makes the next lap start from a full countdown.
-        PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
+        PrefsHelper.putLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
         requestBallInfo();
         profitResponse = null;
     }
@@ -1166,7 +1166,7 @@ public class FloatingView2 extends RelativeLayout {
                 roundFinished = false;
                 // A saved value is used as the length of the restarted countdown in ms; 0 or a
                 // missing key means a full lap.
-                long defaultProgress = PrefsHelper.getLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
+                long defaultProgress = PrefsHelper.getLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
                 if (progressTimer != null) {
                     if (activity instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity) activity;
@@ -1198,7 +1198,7 @@ public class FloatingView2 extends RelativeLayout {
                     if (defaultProgress > 0) {
                         // Cleared before starting, so a later restore does not reuse the same
                         // partial lap twice.
-                        PrefsHelper.putLong2(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
+                        PrefsHelper.putLong(MainApplication.getAppContext(), "SP_FLOAT_BALL_PROGRESS", 0);
                         startProgressTimer(defaultProgress);
                     } else {
                         startProgressTimer((long) countDownMillis);
@@ -1278,8 +1278,8 @@ public class FloatingView2 extends RelativeLayout {
         sParamsX = layoutParams.x;
         sParamsY = layoutParams.y;
         // The saved X doubles as the side marker read by isLeftSide().
-        PrefsHelper.putInt2(context, "mFloatBallParamsX", sParamsX);
-        PrefsHelper.putInt2(context, "mFloatBallParamsY", sParamsY);
+        PrefsHelper.putInt(context, "mFloatBallParamsX", sParamsX);
+        PrefsHelper.putInt(context, "mFloatBallParamsY", sParamsY);
     }
 
 

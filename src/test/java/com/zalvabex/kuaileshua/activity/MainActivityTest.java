@@ -158,7 +158,7 @@ public class MainActivityTest {
             RuntimeEnvironment.getApplication().getContentResolver().delete(CalendarContract.Events.CONTENT_URI, null, null);
             DeviceInfoStore.getInstance().setEquipmentId(device);
             MainActivity main = (MainActivity) Screens.start(server);
-            int group = PrefsHelper.getInt2(main, "SP_AB_CALENDAR_GROUP_ID", -1);
+            int group = PrefsHelper.getInt(main, "SP_AB_CALENDAR_GROUP_ID", -1);
             groups.add(group);
             shadowOf(main.getApplication()).grantPermissions(perms);
             main.onRequestPermissionsResult(2000, perms, granted);

@@ -102,7 +102,7 @@ public class WithdrawAndTasksTest {
     public void taskRowsAndCountdown() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = screen.get();
-        PrefsHelper.putInt2(activity, "SP_YB_TIMER_LEFT", 2);
+        PrefsHelper.putInt(activity, "SP_YB_TIMER_LEFT", 2);
         List<MultiItemEntity> tasks = new ArrayList<>(beans("[{type:0,taskTitle:'看视频',remark:'每日任务',getCount:2,totalCount:4},"
                 + "{type:1,taskTitle:'签到',totalProfit:'+100元宝',getCount:1,totalCount:1,btnStatus:2,taskMark:''},"
                 + "{type:2,taskTitle:'元宝恢复',remark:'剩余3次',btnText:'去领取'}]",
@@ -140,9 +140,9 @@ public class WithdrawAndTasksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(finished[0] && ticks.contains(1));
         assertEquals(View.GONE, countdown.findViewById(R.id.tv_task_count_time).getVisibility());
-        assertEquals(0, PrefsHelper.getInt2(activity, "SP_YB_TIMER_LEFT", -1));
+        assertEquals(0, PrefsHelper.getInt(activity, "SP_YB_TIMER_LEFT", -1));
 
-        PrefsHelper.putInt2(activity, "SP_YB_TIMER_LEFT", 3);
+        PrefsHelper.putInt(activity, "SP_YB_TIMER_LEFT", 3);
         finished[0] = false;
         list.getAdapter().notifyItemChanged(2);
         layout(list);

@@ -111,12 +111,12 @@ public class MainVideoFragmentTest {
         assertTrue(run(() -> server.requests("/video/ball/round").size() == 1, 40000));
         // An answer that leaves the list out still shows a pending tip, once.
         server.omitNext("/video/danmu/list", "danmu_list");
-        PrefsHelper.putString2(main, "SP_MINE_WITHDRAW_TIP", "提现到账0.10元");
+        PrefsHelper.putString(main, "SP_MINE_WITHDRAW_TIP", "提现到账0.10元");
         tab(1);
         tab(0);
         assertTrue(run(() -> danmu()[0].equals("提现到账0.10元"), 10000));
-        assertEquals("", PrefsHelper.getString2(main, "SP_MINE_WITHDRAW_TIP", ""));
-        PrefsHelper.putString2(main, "SP_MINE_WITHDRAW_TIP", "提现到账0.30元");
+        assertEquals("", PrefsHelper.getString(main, "SP_MINE_WITHDRAW_TIP", ""));
+        PrefsHelper.putString(main, "SP_MINE_WITHDRAW_TIP", "提现到账0.30元");
         tab(1);
         tab(0);
         assertEquals("shown once", 1, newUserDialogs());

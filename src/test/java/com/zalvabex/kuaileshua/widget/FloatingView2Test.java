@@ -120,7 +120,7 @@ public class FloatingView2Test {
         drag(screenWidth / 2 + 20, 40);
         assertEquals(screenWidth - ball.getWidth(), lp.x);
         assertEquals(y + 40, lp.y);
-        assertEquals(lp.x, PrefsHelper.getInt2(main, "mFloatBallParamsX", -1));
+        assertEquals(lp.x, PrefsHelper.getInt(main, "mFloatBallParamsX", -1));
         drag(-screenWidth / 2, -40);
         assertEquals(0, lp.x);
 
