@@ -18,20 +18,20 @@ import java.lang.reflect.Method;
 
 public class ScreenUtil {
     public static int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics());
     }
 
     public static int pxToDp(int px) {
-        float density = getDisplayMetrics2().density;
+        float density = getDisplayMetrics().density;
         return (int) (px / density);
     }
 
     public static int spToPx(int sp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics());
     }
 
     public static int pxToSp(int px) {
-        float scaledDensity = getDisplayMetrics2().scaledDensity;
+        float scaledDensity = getDisplayMetrics().scaledDensity;
         return (int) (px / scaledDensity);
     }
 
@@ -45,7 +45,7 @@ public class ScreenUtil {
         return wm != null ? wm.getDefaultDisplay() : null;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return MainApplication.getAppContext().getResources().getDisplayMetrics();
     }
 
