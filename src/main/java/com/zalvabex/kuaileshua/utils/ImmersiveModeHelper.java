@@ -182,7 +182,7 @@ public class ImmersiveModeHelper {
      * @param act      上下文
      * @param colorRes 颜色值
      */
-    public static void setStatusBarColor2(Activity act, int colorRes) {
+    public static void setStatusBarColor(Activity act, int colorRes) {
         // colorRes is a color resource id resolved through getResources(). An unknown id throws,
         // and that is caught and printed here.
         try {
