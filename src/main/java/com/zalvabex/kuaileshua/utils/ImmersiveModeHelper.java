@@ -18,11 +18,11 @@ public class ImmersiveModeHelper {
     /**
      * 全屏状态标识
      */
-    private static final int FULLSCREEN_FLAG = 4;
+    private static final int FULLSCREEN_FLAG = View.SYSTEM_UI_FLAG_FULLSCREEN;
     /**
      * 隐藏底部虚拟键状态标志
      */
-    private static final int HIDE_NAVIGATION_FLAG = 2;
+    private static final int HIDE_NAVIGATION_FLAG = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
     /**
      * 隐藏虚拟键布局标识
      */
