@@ -169,8 +169,7 @@ public class AppURL {
      * is used.
      */
     public static String getDomain() {
-        String domin = DeviceInfoStore.getInstance().getSharedPreferences().getString("sp_app_interface_domain", getStaticFinalDomain());
-        return domin;
+        return DeviceInfoStore.getInstance().getSharedPreferences().getString("sp_app_interface_domain", getStaticFinalDomain());
     }
 
 
