@@ -115,14 +115,14 @@ public class NetRequestUtil {
         eventLogRequest.setTaskCode(taskCode);
         eventLogRequest.setCommonValue(value);
 
-        String str = new Gson().toJson(eventLogRequest);
+        String json = new Gson().toJson(eventLogRequest);
 
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.EVENT_LOG);
         // The "sppid" signature is computed from the request object, so all setters above must run
         // before this line.
         params.addHeader("sppid", RequestSigner.signBaseRequest(eventLogRequest, null));
         params.setBodyContentType("application/json");
-        params.setBodyContent(str);
+        params.setBodyContent(json);
         post(params, new NetResponseListener() {
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
