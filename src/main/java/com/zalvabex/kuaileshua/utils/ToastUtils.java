@@ -41,8 +41,8 @@ public class ToastUtils {
             Toast.makeText(MainApplication.getAppContext(), resId, Toast.LENGTH_SHORT).show();
         }
 
-        ResourceToastRunnable(int i) {
-            this.resId = i;
+        ResourceToastRunnable(int resId) {
+            this.resId = resId;
         }
     }
 
@@ -50,9 +50,9 @@ public class ToastUtils {
      * A resource id of 0 is ignored. The toast is posted to the main thread and is never stored in
      * currentToast, so later shows cannot cancel it.
      */
-    public static void showResourceToast(int i) {
-        if (i != 0) {
-            AndroidSchedulers.mainThread().scheduleDirect(new ResourceToastRunnable(i));
+    public static void showResourceToast(int resId) {
+        if (resId != 0) {
+            AndroidSchedulers.mainThread().scheduleDirect(new ResourceToastRunnable(resId));
         }
     }
 
