@@ -59,8 +59,8 @@ public class NavigationHelper {
      */
     public int getStatusBarHeight(Context context) {
         try {
-            Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-            return context.getResources().getDimensionPixelSize(Integer.parseInt(localClass.getField("status_bar_height").get(localClass.newInstance()).toString()));
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            return context.getResources().getDimensionPixelSize(Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenClass.newInstance()).toString()));
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
