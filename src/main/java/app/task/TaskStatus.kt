@@ -1,4 +1,4 @@
 package app.task
 
 /** A one-time task's status: 0 not done, 1 done, 2 reward taken. */
-open class TaskStatus(val status: Int)
+class TaskStatus(val status: Int)

@@ -5,7 +5,7 @@ import android.os.Looper
 import app.task.RewardStep
 import app.task.TaskProgress
 import app.task.TaskProgressCallback
-import app.task.TaskStatus2
+import app.task.TaskStatus
 import app.task.TaskStatusListener
 import com.bytedance.common.utility.executor.TaskExecutor
 import com.bytedance.ug.product.luckycat.impl.config.LuckyCatToBConfigManager
@@ -182,7 +182,7 @@ object CustomTaskApi {
                 val progress = data?.let { parseCustomTaskData(it) }
                 if (progress != null) {
                     // A one-time task's status is the status of its lowest-threshold step.
-                    handler.post { callback.onTaskStatus(TaskStatus2(progress.steps.first().stepStatus)) }
+                    handler.post { callback.onTaskStatus(TaskStatus(progress.steps.first().stepStatus)) }
                 } else {
                     handler.post { callback.onFailed(-100, "response illegal") }
                 }
@@ -224,7 +224,7 @@ object CustomTaskApi {
                 // top-level step_value is still accepted here.
                 val step = parseSteps(rewardSteps).firstOrNull()
                 if (step != null) {
-                    handler.post { callback.onTaskStatus(TaskStatus2(step.stepStatus)) }
+                    handler.post { callback.onTaskStatus(TaskStatus(step.stepStatus)) }
                 } else {
                     handler.post { callback.onFailed(-100, "response illegal") }
                 }

@@ -1,3 +1,0 @@
-package app.task
-
-class TaskStatus2(status: Int) : TaskStatus(status)
