@@ -1,6 +1,6 @@
 package com.zalvabex.kuaileshua.net;
 
-import com.android.common.utils.a;
+import com.android.common.utils.HiddenString;
 
 import app.device.DeviceInfoStore;
 
@@ -15,17 +15,17 @@ public class AppURL {
     /**
      * getHOST() does not return this constant; it returns getDomain().
      */
-    public static final String HOST = a.c("26f4ccfc9e4cc6996175f545470fde00ceb8b53813afe531e27e5a7a7430c9aff75ee171403c8c93c9f4c3a520b9abc6", "YOUR_STRING_KEY");
+    public static final String HOST = HiddenString.asGiven("26f4ccfc9e4cc6996175f545470fde00ceb8b53813afe531e27e5a7a7430c9aff75ee171403c8c93c9f4c3a520b9abc6", "YOUR_STRING_KEY");
 
-    public static final String STATIC_FINAL_DOMIN_TEST = a.c("61184878f4f9675a9587f711b137687f9e38e54235902aab9ae93e94ede73d37", "YOUR_STRING_KEY");
+    public static final String STATIC_FINAL_DOMIN_TEST = HiddenString.asGiven("61184878f4f9675a9587f711b137687f9e38e54235902aab9ae93e94ede73d37", "YOUR_STRING_KEY");
 
-    public static final String STATIC_FINAL_DOMIN_RELEASE = a.c("61184878f4f9675a9587f711b137687f9e38e54235902aab9ae93e94ede73d37", "YOUR_STRING_KEY");
+    public static final String STATIC_FINAL_DOMIN_RELEASE = HiddenString.asGiven("61184878f4f9675a9587f711b137687f9e38e54235902aab9ae93e94ede73d37", "YOUR_STRING_KEY");
 
     /**
      * getStaticFinalDomain() picks among these three by the "sp_app_static_final_domain"
      * preference.
      */
-    public static final String STATIC_FINAL_DOMIN_ONLY = a.c("863cf903fca69c3f5ee2920b3ace8d70b070442c4712e4230644508d6f18fdafe1ebcc5c5d24dad317a94bf644eb9e06", "YOUR_STRING_KEY");
+    public static final String STATIC_FINAL_DOMIN_ONLY = HiddenString.asGiven("863cf903fca69c3f5ee2920b3ace8d70b070442c4712e4230644508d6f18fdafe1ebcc5c5d24dad317a94bf644eb9e06", "YOUR_STRING_KEY");
 
 
 
