@@ -36,23 +36,23 @@ public final class ResourceDecoder {
         decodeStep0(key);
         decodeStep1(key);
         decodeStep2(key);
-        decodeStep4(key);
-        decodeStep5(key);
-        decodeStep6(key);
-        decodeStep7(key);
-        decodeStep8(key);
+        decodeAttrIds(key);
+        decodeAnimIds(key);
+        decodeColorIds(key);
+        decodeDrawableIds(key);
+        decodeIdIds(key);
         decodeStep9(key);
         decodeStep10(key);
-        decodeStep11(key);
-        decodeStep12(key);
+        decodeLayoutIds(key);
+        decodeIntegerIds(key);
         decodeStep13(key);
-        decodeStep14(key);
+        decodeStringIds(key);
         decodeStep15(key);
         decodeStep16(key);
         decodeStep17(key);
         decodeStep18(key);
-        decodeStep19(key);
-        decodeStep20(key);
+        decodeThemeIds(key);
+        decodeStyleIds(key);
         decodeStep21(key);
         // The arrays hold their own int values, the same as attrB through attrG, so rewriting the
         // AttrIds fields does not reach them. Every entry has to be rewritten here as well.
@@ -94,7 +94,7 @@ public final class ResourceDecoder {
     /**
      * Each attr id is XORed with the key. The following steps do the same for the other id groups.
      */
-    private static void decodeStep4(int i) {
+    private static void decodeAttrIds(int i) {
         AttrIds.attrA = AttrIds.attrA ^ i;
         AttrIds.attrB = AttrIds.attrB ^ i;
         AttrIds.attrC = AttrIds.attrC ^ i;
@@ -106,18 +106,18 @@ public final class ResourceDecoder {
         AttrIds.attrI = i ^ AttrIds.attrI;
     }
 
-    private static void decodeStep5(int i) {
+    private static void decodeAnimIds(int i) {
         AnimIds.animA = i ^ AnimIds.animA;
     }
 
-    private static void decodeStep6(int i) {
+    private static void decodeColorIds(int i) {
         ColorIds.colorA = ColorIds.colorA ^ i;
         ColorIds.colorB = ColorIds.colorB ^ i;
         ColorIds.colorC = ColorIds.colorC ^ i;
         ColorIds.colorD = i ^ ColorIds.colorD;
     }
 
-    private static void decodeStep7(int i) {
+    private static void decodeDrawableIds(int i) {
         DrawableIds.drawableA = DrawableIds.drawableA ^ i;
         DrawableIds.drawableB = DrawableIds.drawableB ^ i;
         DrawableIds.drawableC = DrawableIds.drawableC ^ i;
@@ -140,7 +140,7 @@ public final class ResourceDecoder {
         DrawableIds.drawableT = i ^ DrawableIds.drawableT;
     }
 
-    private static void decodeStep8(int i) {
+    private static void decodeIdIds(int i) {
         IdIds.idA = IdIds.idA ^ i;
         IdIds.idB = IdIds.idB ^ i;
         IdIds.idC = IdIds.idC ^ i;
@@ -161,7 +161,7 @@ public final class ResourceDecoder {
     private static void decodeStep10(int i) {
     }
 
-    private static void decodeStep11(int i) {
+    private static void decodeLayoutIds(int i) {
         LayoutIds.layoutA = LayoutIds.layoutA ^ i;
         LayoutIds.layoutB = LayoutIds.layoutB ^ i;
         LayoutIds.layoutC = LayoutIds.layoutC ^ i;
@@ -190,14 +190,14 @@ public final class ResourceDecoder {
         LayoutIds.layoutZ = i ^ LayoutIds.layoutZ;
     }
 
-    private static void decodeStep12(int i) {
+    private static void decodeIntegerIds(int i) {
         IntegerIds.integerA = i ^ IntegerIds.integerA;
     }
 
     private static void decodeStep13(int i) {
     }
 
-    private static void decodeStep14(int i) {
+    private static void decodeStringIds(int i) {
         StringIds.stringA = StringIds.stringA ^ i;
         StringIds.stringB = StringIds.stringB ^ i;
         StringIds.stringC = StringIds.stringC ^ i;
@@ -218,11 +218,11 @@ public final class ResourceDecoder {
     private static void decodeStep18(int i) {
     }
 
-    private static void decodeStep19(int i) {
+    private static void decodeThemeIds(int i) {
         ThemeIds.themeA = i ^ ThemeIds.themeA;
     }
 
-    private static void decodeStep20(int i) {
+    private static void decodeStyleIds(int i) {
         StyleIds.styleA = StyleIds.styleA ^ i;
         StyleIds.styleB = StyleIds.styleB ^ i;
         StyleIds.styleC = StyleIds.styleC ^ i;
