@@ -23,7 +23,7 @@ public class HttpPoster {
      * Each call has its own responseBody, written by the worker and read here. Returns "" on a
      * non-2xx status or an IOException, and also if the wait times out.
      */
-    public synchronized String post2(final String url, final String json,final String sppId) {
+    public synchronized String post(final String url, final String json,final String sppId) {
 
         final String[] responseBody = {""};
 

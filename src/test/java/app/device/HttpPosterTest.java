@@ -33,8 +33,8 @@ public class HttpPosterTest {
         String host = "http://127.0.0.1:" + server.getAddress().getPort();
         HttpPoster poster = new HttpPoster();
         try {
-            assertEquals("/fast", poster.post2(host + "/fast", "{}", "sign"));
-            assertEquals("", poster.post2(host + "/slow", "{}", "sign"));
+            assertEquals("/fast", poster.post(host + "/fast", "{}", "sign"));
+            assertEquals("", poster.post(host + "/slow", "{}", "sign"));
         } finally {
             server.stop(0);
         }

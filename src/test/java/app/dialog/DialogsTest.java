@@ -240,7 +240,7 @@ public class DialogsTest {
         for (int lap = 0; lap < 3; lap++) {
             VideoBallRoundProfitRequest request = new VideoBallRoundProfitRequest();
             request.setCur_lap(lap);
-            round = new HttpPoster().post2(AppURL.getHOST() + "/video/ball/round", JsonUtil.getInstance().toJson(request),
+            round = new HttpPoster().post(AppURL.getHOST() + "/video/ball/round", JsonUtil.getInstance().toJson(request),
                     RequestSigner.signBaseRequest(request, null));
         }
         String resultId = JsonUtil.getInstance().fromJson(round, com.google.gson.JsonObject.class).get("general_resultid").getAsString();

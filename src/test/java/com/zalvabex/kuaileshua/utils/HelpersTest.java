@@ -70,10 +70,10 @@ public class HelpersTest {
 
         BaseRequestData request = new BaseRequestData();
         String json = JsonUtil.getInstance().toJson(request), sign = RequestSigner.signBaseRequest(request, null);
-        String answer = new HttpPoster().post2(AppURL.getHOST() + AppURL.VIDEO_CLOCK_LIST, json, sign);
+        String answer = new HttpPoster().post(AppURL.getHOST() + AppURL.VIDEO_CLOCK_LIST, json, sign);
         assertTrue(answer.contains("\"clockin_days\":0"));
         server.failNextHttp(AppURL.VIDEO_CLOCK_LIST, 503);
-        assertEquals("", new HttpPoster().post2(AppURL.getHOST() + AppURL.VIDEO_CLOCK_LIST, json, sign));
+        assertEquals("", new HttpPoster().post(AppURL.getHOST() + AppURL.VIDEO_CLOCK_LIST, json, sign));
     }
 
     /** The ongoing notification shows the balances and opens the splash. */
