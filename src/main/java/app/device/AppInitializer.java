@@ -32,7 +32,7 @@ public class AppInitializer {
         return instance;
     }
 
-    public void init2(Context context, boolean debug, IdListener listener) {
+    public void init(Context context, boolean debug, IdListener listener) {
         Application app = (Application) context.getApplicationContext();
         x.Ext.init(app);
         x.Ext.setDebug(debug);

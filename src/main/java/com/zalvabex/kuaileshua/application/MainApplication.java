@@ -138,7 +138,7 @@ public class MainApplication extends LitePalApplication {
                     x.Ext.init(application);
                     x.Ext.setDebug(false);
                 } else {
-                    AppInitializer.getInstance().init2(this, false, null);
+                    AppInitializer.getInstance().init(this, false, null);
                     MiniAppManager.getInstance().init();
                 }
 

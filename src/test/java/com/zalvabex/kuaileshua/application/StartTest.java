@@ -102,7 +102,7 @@ public class StartTest {
         // A test can't start a second process or re-create its Application, so this test begins
         // where a second process does: the preferences file a first start left on disk. It is
         // written where Robolectric will put the app's data (checked below) before MainApplication
-        // is created, whose onCreate then finds the token and runs AppInitializer.init2 instead of
+        // is created, whose onCreate then finds the token and runs AppInitializer.init instead of
         // its own xUtils setup.
         Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.zalvabex.kuaileshua-dataDir");
         Files.createDirectories(dataDir.resolve("shared_prefs"));
