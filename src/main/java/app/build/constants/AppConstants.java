@@ -5,5 +5,5 @@ public class AppConstants {
     /**
      * Read and written by the main screen: whether the withdraw tips may show.
      */
-    public static boolean DEBUG_FLAG = false;
+    public static boolean SHOW_WITHDRAW_TIPS = false;
 }

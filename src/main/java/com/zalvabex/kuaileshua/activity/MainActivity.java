@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity {
      * @param response
      */
     private void updateAccountInfo(VideoAccountInfoResponse response) {
-        AppConstants.DEBUG_FLAG = true;
+        AppConstants.SHOW_WITHDRAW_TIPS = true;
         String accountAmount = response.getAccount_amount();
         accountTip = response.getAccount_tip();
         String coinAmount = response.getCoin_amount();
@@ -697,14 +697,14 @@ public class MainActivity extends BaseActivity {
     private void jumpToWithdraw(int type) {
         if (type == 1) {
             withdrawType = 1;
-            AppConstants.DEBUG_FLAG = false;
+            AppConstants.SHOW_WITHDRAW_TIPS = false;
             NetRequestUtil.getInstance().postEventLog("package_withdraw_click", "package_withdraw_click", "", "");
             if (viewPager != null) {
                 viewPager.setCurrentItem(2, false);
             }
         } else {
             withdrawType = 2;
-            AppConstants.DEBUG_FLAG = false;
+            AppConstants.SHOW_WITHDRAW_TIPS = false;
             NetRequestUtil.getInstance().postEventLog("gold_withdraw_click", "gold_withdraw_click", "", "");
             if (viewPager != null) {
                 viewPager.setCurrentItem(2, false);
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void updateWithdrawGuide() {
-        if (!TextUtils.isEmpty(accountTip) && AppConstants.DEBUG_FLAG && currentTab < 2 && !isReviewMode) {
+        if (!TextUtils.isEmpty(accountTip) && AppConstants.SHOW_WITHDRAW_TIPS && currentTab < 2 && !isReviewMode) {
             NetRequestUtil.getInstance().postEventLog("package_withdraw_guide_show", "package_withdraw_guide_show", "", "");
             tvWithdrawTip.setVisibility(View.VISIBLE);
             tvWithdrawTip.setText(accountTip);
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity {
             tvWithdrawTip.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(coinTip) && AppConstants.DEBUG_FLAG && currentTab < 2 && !isReviewMode) {
+        if (!TextUtils.isEmpty(coinTip) && AppConstants.SHOW_WITHDRAW_TIPS && currentTab < 2 && !isReviewMode) {
             NetRequestUtil.getInstance().postEventLog("gold_withdraw_guide_show", "gold_withdraw_guide_show", "", "");
             tvGoldWithdrawTip.setVisibility(View.VISIBLE);
             tvGoldWithdrawTip.setText(coinTip);
@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConstants.DEBUG_FLAG = true;
+        AppConstants.SHOW_WITHDRAW_TIPS = true;
 
         FloatingWindowManager.getInstance().register(getApplication());
         lastAmount = PrefsHelper.getFloat2(this, "SP_LAST_AMOUNT", 0.0f);
