@@ -708,13 +708,12 @@ public class DeviceInfoStore {
     }
 
     public String getSmid() {
-        // This local named context shadows the static field and holds the smid. The result is ""
-        // when neither the field nor the store has one.
-        String context = DeviceInfo.smid;
-        if (StringUtil.isEmpty(context)) {
-            context = (getSharedPreferences().getString("smid", context));
+        // The result is "" when neither the field nor the store has one.
+        String smid = DeviceInfo.smid;
+        if (StringUtil.isEmpty(smid)) {
+            smid = (getSharedPreferences().getString("smid", smid));
         }
-        return context;
+        return smid;
     }
 
     public String getSerial() {
