@@ -81,8 +81,7 @@ public class DeviceInfoStore {
             boolean isAnylize = DeviceInfoStore.getInstance().isAnalyze();
             //设备id 存在且分析开关关闭
             if (!TextUtils.isEmpty(equipmentid) && !isAnylize) {
-                int sim = com.zalvabex.kuaileshua.utils.DeviceUtils.getSimState(context);
-                DeviceInfo.simState = sim;
+                DeviceInfo.simState = com.zalvabex.kuaileshua.utils.DeviceUtils.getSimState(context);
             }else {
                 DeviceInfo.simState = 0;
             }
