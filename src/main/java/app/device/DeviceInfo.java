@@ -22,7 +22,7 @@ public class DeviceInfo {
 	public static volatile int cpuCores;
 	public static volatile String imei;
 	public static volatile String imsi;
-	public static volatile String language2 = "";
+	public static volatile String languageTag = "";
 	public static volatile String longitude = "";
 	public static volatile String latitude = "";
 	public static volatile int liveWallpaper;

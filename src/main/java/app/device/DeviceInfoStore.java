@@ -91,8 +91,8 @@ public class DeviceInfoStore {
     }
 
     private void saveLanguage(Context context) {
-        DeviceInfo.language2 = com.zalvabex.kuaileshua.utils.DeviceUtils.getLanguage(context);
-        getSharedPreferences().edit().putString("language", DeviceInfo.language2).commit();
+        DeviceInfo.languageTag = com.zalvabex.kuaileshua.utils.DeviceUtils.getLanguage(context);
+        getSharedPreferences().edit().putString("language", DeviceInfo.languageTag).commit();
     }
 
     private void saveLatitude(Context context) {
@@ -574,11 +574,11 @@ public class DeviceInfoStore {
     }
 
     public String getLanguage() {
-        if (StringUtil.isEmpty(DeviceInfo.language2)) {
+        if (StringUtil.isEmpty(DeviceInfo.languageTag)) {
             // Defaults to "zh-cn" when nothing is stored.
             return getSharedPreferences().getString("language", "zh-cn");
         } else {
-            return DeviceInfo.language2;
+            return DeviceInfo.languageTag;
         }
     }
 
