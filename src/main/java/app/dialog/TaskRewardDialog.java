@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
@@ -59,10 +60,10 @@ public class TaskRewardDialog extends Dialog {
         cancelButton = findViewById(R.id.task_cancle_btn);
         animatorSet = new AnimatorSet();
         ObjectAnimator proAnim1 = ObjectAnimator.ofFloat(rewardButton, "scaleX", 1.0f, 1.05f, 0.95f, 1.1f, 0.9f, 1.0f);
-        proAnim1.setRepeatCount(-1);
+        proAnim1.setRepeatCount(ValueAnimator.INFINITE);
         proAnim1.setDuration(2000);
         ObjectAnimator proAnim2 = ObjectAnimator.ofFloat(rewardButton, "scaleY", 1.0f, 1.05f, 0.95f, 1.1f, 0.9f, 1.0f);
-        proAnim2.setRepeatCount(-1);
+        proAnim2.setRepeatCount(ValueAnimator.INFINITE);
         proAnim2.setDuration(2000);
         animatorSet.playTogether(proAnim1, proAnim2);
         animatorSet.start();
