@@ -117,7 +117,7 @@ public class NewUserPackageDialog extends Dialog {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.e("QUESTION_ANSWER_PROFIT=" + result);
-                        BaseResponse response = (AnswerProfitResponse) JsonUtil.getInstance().fromJson(result, AnswerProfitResponse.class);
+                        BaseResponse response = JsonUtil.getInstance().fromJson(result, AnswerProfitResponse.class);
                         if (response == null || response.getRet_code() != 1) {
                             ToastUtils.showLongToast(response != null ? response.getMsg_desc() : "领取失败");
                             closeButton.setVisibility(View.VISIBLE);
