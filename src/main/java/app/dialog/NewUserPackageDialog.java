@@ -95,12 +95,12 @@ public class NewUserPackageDialog extends Dialog {
         AnswerProfitRequest request = new AnswerProfitRequest();
         request.setData(RequestSigner.encryptPayload(reward));
         request.setAdv_requestid(requestID);
-        String str = JsonUtil.getInstance().toJson(request);
+        String json = JsonUtil.getInstance().toJson(request);
         String url = AppURL.getHOST() + "/answer/profit";
         RequestParams params = new RequestParams(url);
         params.addHeader("sppid", RequestSigner.signBaseRequest(request, null));
         params.setBodyContentType("application/json");
-        params.setBodyContent(str);
+        params.setBodyContent(json);
         NetRequestUtil.getInstance().post(params, new NetRequestUtil.NetResponseListener() {
             @Override
             public void onFinished() {

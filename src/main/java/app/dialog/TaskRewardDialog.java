@@ -126,7 +126,7 @@ public class TaskRewardDialog extends Dialog {
             }
 
             @Override
-            public void onFailed(Throwable throwable, boolean b) {
+            public void onFailed(Throwable throwable, boolean isOnCallback) {
                 ToastUtils.showLongToast("领取失败");
             }
 
