@@ -114,8 +114,7 @@ public class TaskRewardDialog extends Dialog {
                 try {
                     AnswerProfitResponse response = JsonUtil.getInstance().fromJson(result, AnswerProfitResponse.class);
                     if(response != null && response.getRet_code() == 1){
-                        String amount =  response.getAmount();
-                        listener.onReward(amount);
+                        listener.onReward(response.getAmount());
                     } else {
                         ToastUtils.showLongToast(response != null ? response.getMsg_desc() : "领取失败");
                     }
