@@ -364,8 +364,7 @@ public class DeviceInfoStore {
     public long getInstallTime() {
         long installTime = DeviceInfo.appInstallTime;
         if (installTime == 0L) {
-            long now = com.zalvabex.kuaileshua.utils.DeviceUtils.getInstallTime(context);
-            installTime = getSharedPreferences().getLong("appinstalltime", now);
+            installTime = getSharedPreferences().getLong("appinstalltime", com.zalvabex.kuaileshua.utils.DeviceUtils.getInstallTime(context));
         }
         return installTime;
     }
@@ -377,8 +376,7 @@ public class DeviceInfoStore {
     public long getUpdateTime() {
         long updateTime = DeviceInfo.appUpdateTime;
         if (updateTime == 0L) {
-            long now = com.zalvabex.kuaileshua.utils.DeviceUtils.getUpdateTime(context);
-            updateTime = getSharedPreferences().getLong("appupdatetime", now);
+            updateTime = getSharedPreferences().getLong("appupdatetime", com.zalvabex.kuaileshua.utils.DeviceUtils.getUpdateTime(context));
         }
         return updateTime;
     }
