@@ -469,8 +469,8 @@ public class DeviceInfoStore {
         }
     }
 
-    public void setBaiduGroupId(int i) {
-        getSharedPreferences().edit().putInt("SP_AB_BAIDU_GROUP_ID", i).apply();
+    public void setBaiduGroupId(int groupId) {
+        getSharedPreferences().edit().putInt("SP_AB_BAIDU_GROUP_ID", groupId).apply();
     }
 
     public String getDomain() {
