@@ -200,9 +200,9 @@ public class RedBallDialog extends Dialog {
 
 
                 if (listener != null) {
-                    // The video path reports through onReportError with advResultId. The secondary
+                    // The video path reports through onVideoReport with advResultId. The secondary
                     // button normally uses onReport with generalResultId.
-                    listener.onReportError(advResultId, locationCode);
+                    listener.onVideoReport(advResultId, locationCode);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class RedBallDialog extends Dialog {
                     if (listener != null) {
                         // 视频领取
                         String location = VideoAdHelper.getBestLocationCode(context, "floating_ball_obtive_rewardvideo");
-                        listener.onReportError(advResultId, location);
+                        listener.onVideoReport(advResultId, location);
                     }
                 } else {
                     if (listener != null) {

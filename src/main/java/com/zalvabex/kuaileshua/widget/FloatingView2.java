@@ -327,7 +327,7 @@ public class FloatingView2 extends RelativeLayout {
             }
 
             @Override
-            public void onReportError(String posId, String locationCode) {
+            public void onVideoReport(String posId, String locationCode) {
                 // rewardInfo is cleared by handleProfitResult, so null here means this reward was
                 // already claimed and a second claim is refused.
                 if (rewardInfo == null) {
