@@ -5,7 +5,7 @@ import com.zenreren.adsdk.model.XzAdCallbackModel;
 public interface AdEventListener {
     void onAdEvent(String requestId, XzAdCallbackModel model);
 
-    void onAdLoaded();
+    void onAdFailed();
 
     void onAdClicked();
 

@@ -145,7 +145,7 @@ public class VideoAdHelper {
                 dismissDialog();
 
                 if (listener != null) {
-                    listener.onAdLoaded();
+                    listener.onAdFailed();
                 }
 
             }
@@ -406,7 +406,7 @@ public class VideoAdHelper {
                 dismissDialog();
                 preloadVideo(context, location, false);
                 if (listener != null) {
-                    listener.onAdLoaded();
+                    listener.onAdFailed();
                 }
 
             }

@@ -370,7 +370,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onAdLoaded() {
+                    public void onAdFailed() {
                         lastAdFailTime = System.currentTimeMillis();
                         RewardToastHelper.showTipToast(MainApplication.getAppContext(), "广告播放失败，请5秒后再试");
                     }

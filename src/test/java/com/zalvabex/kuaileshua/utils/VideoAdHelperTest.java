@@ -43,7 +43,7 @@ public class VideoAdHelperTest {
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onAdFailed() {
                 calls.add("failed");
             }
 
