@@ -11,5 +11,5 @@ public interface AdEventListener {
 
     void onAdClosed();
 
-    void onAdCallback(XzAdCallbackModel model);
+    void onAdClosedBeforeReward(XzAdCallbackModel model);
 }

@@ -161,7 +161,7 @@ public class VideoAdHelper {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onAdCallback(model);
+                        listener.onAdClosedBeforeReward(model);
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class VideoAdHelper {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onAdCallback(model);
+                        listener.onAdClosedBeforeReward(model);
                     }
                 }
             }

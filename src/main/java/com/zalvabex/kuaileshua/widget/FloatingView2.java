@@ -355,7 +355,7 @@ public class FloatingView2 extends RelativeLayout {
                 waitingForAd = false;
                 VideoAdHelper.showVideoAd(activity, locationCode, new AdEventListener() {
                     @Override
-                    public void onAdCallback(XzAdCallbackModel xzAdCallbackModel) {
+                    public void onAdClosedBeforeReward(XzAdCallbackModel xzAdCallbackModel) {
                         //走接口上报
                         waitingForAd = true;
                         if (rewardDialog != null && isActivityAlive()) {

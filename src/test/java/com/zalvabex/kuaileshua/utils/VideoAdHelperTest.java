@@ -58,7 +58,7 @@ public class VideoAdHelperTest {
             }
 
             @Override
-            public void onAdCallback(XzAdCallbackModel model) {
+            public void onAdClosedBeforeReward(XzAdCallbackModel model) {
                 calls.add("closed early");
             }
         });
