@@ -5,11 +5,11 @@ import com.zenreren.adsdk.model.XzAdCallbackModel;
 public interface AdEventListener {
     void onAdEvent(String requestId, XzAdCallbackModel model);
 
-    void onAdLoaded();
+    void onAdFailed();
 
     void onAdClicked();
 
     void onAdClosed();
 
-    void onAdCallback(XzAdCallbackModel model);
+    void onAdClosedBeforeReward(XzAdCallbackModel model);
 }

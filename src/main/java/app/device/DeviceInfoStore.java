@@ -81,8 +81,7 @@ public class DeviceInfoStore {
             boolean isAnylize = DeviceInfoStore.getInstance().isAnalyze();
             //设备id 存在且分析开关关闭
             if (!TextUtils.isEmpty(equipmentid) && !isAnylize) {
-                int sim = com.zalvabex.kuaileshua.utils.DeviceUtils.getSimState(context);
-                DeviceInfo.simState = sim;
+                DeviceInfo.simState = com.zalvabex.kuaileshua.utils.DeviceUtils.getSimState(context);
             }else {
                 DeviceInfo.simState = 0;
             }
@@ -92,8 +91,8 @@ public class DeviceInfoStore {
     }
 
     private void saveLanguage(Context context) {
-        DeviceInfo.language2 = com.zalvabex.kuaileshua.utils.DeviceUtils.getLanguage(context);
-        getSharedPreferences().edit().putString("language", DeviceInfo.language2).commit();
+        DeviceInfo.languageTag = com.zalvabex.kuaileshua.utils.DeviceUtils.getLanguage(context);
+        getSharedPreferences().edit().putString("language", DeviceInfo.languageTag).commit();
     }
 
     private void saveLatitude(Context context) {
@@ -365,8 +364,7 @@ public class DeviceInfoStore {
     public long getInstallTime() {
         long installTime = DeviceInfo.appInstallTime;
         if (installTime == 0L) {
-            long now = com.zalvabex.kuaileshua.utils.DeviceUtils.getInstallTime(context);
-            installTime = getSharedPreferences().getLong("appinstalltime", now);
+            installTime = getSharedPreferences().getLong("appinstalltime", com.zalvabex.kuaileshua.utils.DeviceUtils.getInstallTime(context));
         }
         return installTime;
     }
@@ -378,8 +376,7 @@ public class DeviceInfoStore {
     public long getUpdateTime() {
         long updateTime = DeviceInfo.appUpdateTime;
         if (updateTime == 0L) {
-            long now = com.zalvabex.kuaileshua.utils.DeviceUtils.getUpdateTime(context);
-            updateTime = getSharedPreferences().getLong("appupdatetime", now);
+            updateTime = getSharedPreferences().getLong("appupdatetime", com.zalvabex.kuaileshua.utils.DeviceUtils.getUpdateTime(context));
         }
         return updateTime;
     }
@@ -472,8 +469,8 @@ public class DeviceInfoStore {
         }
     }
 
-    public void setBaiduGroupId(int i) {
-        getSharedPreferences().edit().putInt("SP_AB_BAIDU_GROUP_ID", i).apply();
+    public void setBaiduGroupId(int groupId) {
+        getSharedPreferences().edit().putInt("SP_AB_BAIDU_GROUP_ID", groupId).apply();
     }
 
     public String getDomain() {
@@ -575,11 +572,11 @@ public class DeviceInfoStore {
     }
 
     public String getLanguage() {
-        if (StringUtil.isEmpty(DeviceInfo.language2)) {
+        if (StringUtil.isEmpty(DeviceInfo.languageTag)) {
             // Defaults to "zh-cn" when nothing is stored.
             return getSharedPreferences().getString("language", "zh-cn");
         } else {
-            return DeviceInfo.language2;
+            return DeviceInfo.languageTag;
         }
     }
 
@@ -708,13 +705,12 @@ public class DeviceInfoStore {
     }
 
     public String getSmid() {
-        // This local named context shadows the static field and holds the smid. The result is ""
-        // when neither the field nor the store has one.
-        String context = DeviceInfo.smid;
-        if (StringUtil.isEmpty(context)) {
-            context = (getSharedPreferences().getString("smid", context));
+        // The result is "" when neither the field nor the store has one.
+        String smid = DeviceInfo.smid;
+        if (StringUtil.isEmpty(smid)) {
+            smid = (getSharedPreferences().getString("smid", smid));
         }
-        return context;
+        return smid;
     }
 
     public String getSerial() {

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
@@ -59,10 +60,10 @@ public class TaskRewardDialog extends Dialog {
         cancelButton = findViewById(R.id.task_cancle_btn);
         animatorSet = new AnimatorSet();
         ObjectAnimator proAnim1 = ObjectAnimator.ofFloat(rewardButton, "scaleX", 1.0f, 1.05f, 0.95f, 1.1f, 0.9f, 1.0f);
-        proAnim1.setRepeatCount(-1);
+        proAnim1.setRepeatCount(ValueAnimator.INFINITE);
         proAnim1.setDuration(2000);
         ObjectAnimator proAnim2 = ObjectAnimator.ofFloat(rewardButton, "scaleY", 1.0f, 1.05f, 0.95f, 1.1f, 0.9f, 1.0f);
-        proAnim2.setRepeatCount(-1);
+        proAnim2.setRepeatCount(ValueAnimator.INFINITE);
         proAnim2.setDuration(2000);
         animatorSet.playTogether(proAnim1, proAnim2);
         animatorSet.start();
@@ -113,8 +114,7 @@ public class TaskRewardDialog extends Dialog {
                 try {
                     AnswerProfitResponse response = JsonUtil.getInstance().fromJson(result, AnswerProfitResponse.class);
                     if(response != null && response.getRet_code() == 1){
-                        String amount =  response.getAmount();
-                        listener.onReward(amount);
+                        listener.onReward(response.getAmount());
                     } else {
                         ToastUtils.showLongToast(response != null ? response.getMsg_desc() : "领取失败");
                     }
@@ -125,7 +125,7 @@ public class TaskRewardDialog extends Dialog {
             }
 
             @Override
-            public void onFailed(Throwable throwable, boolean b) {
+            public void onFailed(Throwable throwable, boolean isOnCallback) {
                 ToastUtils.showLongToast("领取失败");
             }
 

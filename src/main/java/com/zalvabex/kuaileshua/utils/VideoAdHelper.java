@@ -145,7 +145,7 @@ public class VideoAdHelper {
                 dismissDialog();
 
                 if (listener != null) {
-                    listener.onAdLoaded();
+                    listener.onAdFailed();
                 }
 
             }
@@ -161,7 +161,7 @@ public class VideoAdHelper {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onAdCallback(model);
+                        listener.onAdClosedBeforeReward(model);
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class VideoAdHelper {
                 dismissDialog();
                 preloadVideo(context, location, false);
                 if (listener != null) {
-                    listener.onAdLoaded();
+                    listener.onAdFailed();
                 }
 
             }
@@ -423,7 +423,7 @@ public class VideoAdHelper {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onAdCallback(model);
+                        listener.onAdClosedBeforeReward(model);
                     }
                 }
             }

@@ -327,7 +327,7 @@ public class FloatingView2 extends RelativeLayout {
             }
 
             @Override
-            public void onReportError(String posId, String locationCode) {
+            public void onVideoReport(String posId, String locationCode) {
                 // rewardInfo is cleared by handleProfitResult, so null here means this reward was
                 // already claimed and a second claim is refused.
                 if (rewardInfo == null) {
@@ -355,7 +355,7 @@ public class FloatingView2 extends RelativeLayout {
                 waitingForAd = false;
                 VideoAdHelper.showVideoAd(activity, locationCode, new AdEventListener() {
                     @Override
-                    public void onAdCallback(XzAdCallbackModel xzAdCallbackModel) {
+                    public void onAdClosedBeforeReward(XzAdCallbackModel xzAdCallbackModel) {
                         //走接口上报
                         waitingForAd = true;
                         if (rewardDialog != null && isActivityAlive()) {
@@ -370,7 +370,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onAdLoaded() {
+                    public void onAdFailed() {
                         lastAdFailTime = System.currentTimeMillis();
                         RewardToastHelper.showTipToast(MainApplication.getAppContext(), "广告播放失败，请5秒后再试");
                     }

@@ -43,7 +43,7 @@ public class VideoAdHelperTest {
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onAdFailed() {
                 calls.add("failed");
             }
 
@@ -58,7 +58,7 @@ public class VideoAdHelperTest {
             }
 
             @Override
-            public void onAdCallback(XzAdCallbackModel model) {
+            public void onAdClosedBeforeReward(XzAdCallbackModel model) {
                 calls.add("closed early");
             }
         });
