@@ -1,25 +1,39 @@
 package com.zenreren.adsdk.factory;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.zenreren.adsdk.callback.IXzAdRequestCallback;
 import com.zenreren.adsdk.core.AdBrige;
 import com.zenreren.adsdk.core.XzAdError;
 import com.zenreren.adsdk.core.XzSdkCore;
+import com.zenreren.adsdk.executor.DefaultExecutorSupplier;
 import com.zenreren.adsdk.listener.BaseListener;
 import com.zenreren.adsdk.listener.NativeAdListener;
+import com.zenreren.adsdk.model.XzAdCallbackModel;
+import com.zenreren.adsdk.net.response.AdSourceBean;
 import com.zenreren.adsdk.utils.CommonUtils;
 import com.zenreren.adsdk.utils.JkLogUtils;
 import com.zenreren.adsdk.utils.PxUtils;
+import com.zenreren.adsdk.utils.XzAdReport;
+import com.zenreren.adsdk.widget.DislikeDialog;
+
+import java.util.List;
 
 /**
  * Adapter for the Pangle (CSJ) SDK. It serves native express feed ads: the load callback is the
- * class CSJFactory$4. Other ad kinds fail with code 30000.
+ * nested class ExpressAdLoadListener. Other ad kinds fail with code 30000.
  */
 public class CSJFactory implements XzSdkCore {
     private static CSJFactory instance;
@@ -72,8 +86,8 @@ public class CSJFactory implements XzSdkCore {
 
     /**
      * Requests one express ad as wide as the container (or the screen, before layout); it is
-     * rendered and added to adBrige.adContainer by CSJFactory$4. adBrige.context must be an
-     * Activity.
+     * rendered and added to adBrige.adContainer by ExpressAdLoadListener. adBrige.context must be
+     * an Activity.
      */
     @Override
     public void loadNativeAdx(AdBrige adBrige, IXzAdRequestCallback callback) {
@@ -88,7 +102,7 @@ public class CSJFactory implements XzSdkCore {
                 .setExpressViewAcceptedSize(PxUtils.pxToDp(context, widthPx), 0)
                 .build();
         TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(adSlot,
-                new CSJFactory$4(this, adBrige.currentSourceInfoListBean, callback, adBrige, (NativeAdListener) adBrige.listener, context, container));
+                new ExpressAdLoadListener(this, adBrige.currentSourceInfoListBean, callback, adBrige, (NativeAdListener) adBrige.listener, context, container));
     }
 
     @Override
@@ -108,6 +122,196 @@ public class CSJFactory implements XzSdkCore {
             callback.requestFailed(adBrige);
         } else if (adBrige.listener instanceof BaseListener) {
             ((BaseListener) adBrige.listener).onAdFailed(adBrige.adError);
+        }
+    }
+
+    /**
+     * Load callback for one native express ad request. Success reaches the caller only after the ad
+     * renders, not when the load itself succeeds.
+     */
+    static class ExpressAdLoadListener implements TTAdNative.NativeExpressAdListener {
+        final CSJFactory factory;
+        final AdSourceBean.SourceInfoListBean adBean;
+        final IXzAdRequestCallback callback;
+        final AdBrige adBrige;
+        final NativeAdListener listener;
+        final Context context;
+        final ViewGroup container;
+        
+        ExpressAdLoadListener(CSJFactory csJFactory, AdSourceBean.SourceInfoListBean sourceInfoListBean, IXzAdRequestCallback iXzAdRequestCallback, AdBrige adBrige, NativeAdListener nativeAdListener, Context context, ViewGroup viewGroup) {
+            this.factory=csJFactory;
+            this.adBean = sourceInfoListBean;
+            this.callback = iXzAdRequestCallback;
+            this.adBrige = adBrige;
+            this.listener = nativeAdListener;
+            this.context = context;
+            this.container = viewGroup;
+        }
+        
+        public void onError(int i, String str) {
+            JkLogUtils.d("请求穿山甲信息流模板广告 onError: code=" + i + ",msg=" + str);
+            XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求失败codeId:" + this.adBean.getCodeId() + ",sdkError:code=" + i + ",msg=" + str + "]");
+            IXzAdRequestCallback iXzAdRequestCallback = this.callback;
+            if (iXzAdRequestCallback != null) {
+                AdBrige adBrige = this.adBrige;
+                // The error is stored on the shared adBrige before requestFailed so the callback can
+                // read it from there.
+                adBrige.adError = xzAdError;
+                iXzAdRequestCallback.requestFailed(adBrige);
+            }
+        }
+        
+        /**
+         * A null or empty list counts as a failure. Otherwise only the first ad is used and any
+         * further ads in the list are ignored.
+         */
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+            JkLogUtils.d("请求穿山甲信息流模板广告 onNativeExpressAdLoad: ");
+            if (list != null && list.size() > 0) {
+                final TTNativeExpressAd tTNativeExpressAd = list.get(0);
+                tTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+                    public void onAdClicked(View view, int i) {
+                        JkLogUtils.d("请求穿山甲信息流模板广告 onAdClicked: ");
+                        // Clicks and shows are reported under "sdk_feed_draw" with 0 as the numeric
+                        // value.
+                        XzAdReport.reportEvent(context, "sdk_feed_draw", adBean, 0L, "ad_click", "广告点击: ");
+                        BaseListener baseListener = listener;
+                        if (baseListener != null) {
+                            baseListener.onAdClicked();
+                        }
+                    }
+                    
+                    public void onAdDismiss() {
+                        JkLogUtils.d("请求穿山甲信息流模板广告 onAdDismiss: ");
+                        BaseListener baseListener = listener;
+                        if (baseListener != null) {
+                            // The close model carries the "pangle" tag with appId and codeId. The show
+                            // model carries only the requestId.
+                            baseListener.onAdClose(new XzAdCallbackModel("pangle", adBean.getAppId(), adBean.getCodeId()));
+                        }
+                      
+                    }
+                    
+                    public void onAdShow(View view, int i) {
+                        JkLogUtils.d("请求穿山甲信息流模板广告 onAdShow: ");
+                        XzAdReport.reportEvent(context, "sdk_feed_draw", adBean, 0L, "ad_show", "广告展示: ");
+                        if (listener != null) {
+                            XzAdCallbackModel xzAdCallbackModel = new XzAdCallbackModel();
+                            // requestId comes from the target map. If the key is missing,
+                            // String.valueOf yields the text "null", not a null reference.
+                            xzAdCallbackModel.setmRequestId(String.valueOf(adBean.getTarget().get("requestId")));
+                            listener.onAdPresent(xzAdCallbackModel);
+                        }
+                    }
+
+                    public void onRenderFail(View view, String str, int i) {
+                        JkLogUtils.d("请求穿山甲信息流模板广告 请求成功,但是广告渲染失败了 ");
+                        XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>请求成功,但是广告渲染失败了]");
+                        IXzAdRequestCallback iXzAdRequestCallback = callback;
+                        if (iXzAdRequestCallback != null) {
+                            AdBrige brige = adBrige;
+                            brige.adError = xzAdError;
+                            iXzAdRequestCallback.requestFailed(brige);
+                        }
+                    }
+
+                    public void onRenderSuccess(View view, float f, float f2) {
+                        JkLogUtils.d("请求穿山甲信息流模板广告 onRenderSuccess: ");
+                        //渲染成功
+                        BaseListener baseListener = listener;
+                        if (baseListener != null) {
+                            baseListener.onAdLoaded();
+                        }
+                        // requestSuccess fires once the view is in the container; a null view gets
+                        // requestFailed instead.
+                        final ViewGroup viewGroup = container;
+                        // The container is changed only from the main-thread executor.
+                        DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
+                            public void run() {
+                                try {
+                                    View expressAdView = tTNativeExpressAd.getExpressAdView();
+                                    if (expressAdView != null) {
+                                        // Clearing the container first leaves exactly one ad view
+                                        // inside it.
+                                        viewGroup.removeAllViews();
+                                        viewGroup.setVisibility(View.VISIBLE);
+                                        viewGroup.addView(expressAdView);
+                                        viewGroup.invalidate();
+                                        if (callback != null) {
+                                            callback.requestSuccess(adBrige);
+                                        }
+                                        return;
+                                    }
+                                    JkLogUtils.d("请求穿山甲信息流模板广告 失败: 头条信息流模板请求成功,但是获取广告数据为空");
+                                    XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>请求成功,但是广告View为空]");
+                                    IXzAdRequestCallback iXzAdRequestCallback = callback;
+                                    if (iXzAdRequestCallback != null) {
+                                        AdBrige brige = adBrige;
+                                        brige.adError = xzAdError;
+                                        iXzAdRequestCallback.requestFailed(brige);
+                                    }
+                                } catch (Throwable unused) {
+                                }
+                            }
+                        });
+                    }
+                });
+                // The context must be an Activity. Any other Context throws ClassCastException here,
+                // before render() runs, so no request callback fires.
+                tTNativeExpressAd.setDislikeCallback((Activity) this.context, new TTAdDislike.DislikeInteractionCallback() {
+
+                    public void onCancel() {
+                    }
+
+                    public void onSelected(int i, String str, boolean z) {
+                        DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
+                            public void run() {
+                                ViewGroup viewGroup = container;
+                                // The null and empty checks make a repeated dislike selection a no-op.
+                                if (viewGroup != null && viewGroup.getChildCount() > 0) {
+                                    container.removeAllViews();
+                                }
+                            }
+                        });
+                    }
+                    
+                    public void onShow() {
+                    }
+                });
+
+                //不感兴趣
+                if ((tTNativeExpressAd.getDislikeInfo() != null) && (tTNativeExpressAd.getDislikeInfo().getFilterWords() != null)
+                        && (tTNativeExpressAd.getDislikeInfo().getFilterWords().size() > 0)) {
+                    // The custom dialog is installed only when the dislike info has at least one
+                    // filter word.
+                    DislikeDialog dislike = new DislikeDialog((Activity) context, tTNativeExpressAd.getDislikeInfo());
+                    dislike.setOnDislikeItemClick(new DislikeDialog.OnDislikeItemClick() {
+                        public void onItemClick(FilterWord filterWord) {
+                            container.removeAllViews();
+                        }
+                    });
+
+                    dislike.setOnPersonalizationPromptClick(new DislikeDialog.OnPersonalizationPromptClick(){
+                        public void onClick(PersonalizationPrompt personalizationPrompt) {
+                        }
+                    });
+
+                    tTNativeExpressAd.setDislikeDialog(dislike);
+                }
+                // Rendering starts only after every listener and dislike hook is attached, so no
+                // render callback can arrive before they are in place.
+                tTNativeExpressAd.render();
+                return;
+            }
+            // Every failure path here uses code 30000, and the message tells empty data apart from an
+            // SDK error.
+            XzAdError xzAdError2 = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求成功codeId:" + this.adBean.getCodeId() + ",sdkError:广告数据为空]");
+            IXzAdRequestCallback iXzAdRequestCallback2 = this.callback;
+            if (iXzAdRequestCallback2 != null) {
+                AdBrige adBrige2 = this.adBrige;
+                adBrige2.adError = xzAdError2;
+                iXzAdRequestCallback2.requestFailed(adBrige2);
+            }
         }
     }
 }
