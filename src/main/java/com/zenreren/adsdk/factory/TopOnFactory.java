@@ -549,7 +549,7 @@ public class TopOnFactory implements XzSdkCore {
         }
         // Init is checked above. adBrige.listener must be a NativeAdListener or null.
         final AdSourceBean.SourceInfoListBean adBean = adBrige.currentSourceInfoListBean;
-        final Context context = ((Context) adBrige.context);
+        final Context context = adBrige.context;
         // Size extras sent with the request. Width is the screen width minus a 10dp margin on each
         // side; height is 340dp minus the same two margins. Example at density 3 on a 1080px wide
         // screen: the margin is 30px, width is 1080 - 60 = 1020px, and height is 1020 - 60 =
@@ -1042,7 +1042,7 @@ public class TopOnFactory implements XzSdkCore {
         // or null.
         final PreloadListener listener = (PreloadListener) adBrige.listener;
         final AdSourceBean.SourceInfoListBean adBean = adBrige.currentSourceInfoListBean;
-        final Context context = (Context) adBrige.context;
+        final Context context = adBrige.context;
         final ATRewardVideoAd atAd = new ATRewardVideoAd(context, adBean.getCodeId());
 
         // If a load for this code id is already running, the request fails at once with code
@@ -1212,7 +1212,7 @@ public class TopOnFactory implements XzSdkCore {
     private void preloadInterstitial(final AdBrige adBrige, final IXzAdRequestCallback callback) {
         // Preload only: the ad is loaded but not shown. adBrige.listener must be a PreloadListener
         // or null.
-        final Context context = (Context) adBrige.context;
+        final Context context = adBrige.context;
         final AdSourceBean.SourceInfoListBean adBean = adBrige.currentSourceInfoListBean;
         final PreloadListener listener = (PreloadListener) adBrige.listener;
         final ATInterstitial atInterstitial = new ATInterstitial(context, adBean.getCodeId());
