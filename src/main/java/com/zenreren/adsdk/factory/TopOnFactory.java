@@ -1471,11 +1471,11 @@ public class TopOnFactory implements XzSdkCore {
                 final Activity activity = (Activity) adBrige.context;
                 final String codeId = adBean.getCodeId();
                 JkLogUtils.e("Topon播放预加载广告 codeId=" + codeId);
-                final ATRewardVideoAd interstitialAd = new ATRewardVideoAd(activity, codeId);
+                final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(activity, codeId);
                 try {
                     // The top ad info is written into the target map and the bean is published
                     // before show. Errors are ignored so the show still runs.
-                    ATAdInfo atAdInfo = interstitialAd.checkAdStatus().getATTopAdInfo();
+                    ATAdInfo atAdInfo = rewardVideoAd.checkAdStatus().getATTopAdInfo();
                     if (atAdInfo != null) {
                         adBean.getTarget().put("topOnSegmentId", atAdInfo.getSegmentId());
                         adBean.getTarget().put("groMoreCodeId", adBean.getCodeId());
@@ -1487,7 +1487,7 @@ public class TopOnFactory implements XzSdkCore {
                 } catch (Throwable e) {
 
                 }
-                interstitialAd.setAdListener(new ATRewardVideoListener() {
+                rewardVideoAd.setAdListener(new ATRewardVideoListener() {
                     boolean hasAdShow = false;
                     boolean hasAdClick = false;
                     boolean hasReward = false;
@@ -1638,7 +1638,7 @@ public class TopOnFactory implements XzSdkCore {
                         }
                     }
                 });
-                interstitialAd.show(activity);
+                rewardVideoAd.show(activity);
             }
         } catch (Throwable e) {
             JkLogUtils.d("Topon播放预加载广告 异常: " + e.getMessage());
