@@ -142,20 +142,17 @@ public class TopOnFactory implements XzSdkCore {
         // slot's code id. Either one being ready counts as cached.
         try {
             ATRewardVideoAd atAd = new ATRewardVideoAd(adBrige.context, adBrige.currentSourceInfoListBean.getCodeId());
-            boolean adReady = atAd.isAdReady();
-            if (adReady) {
+            if (atAd.isAdReady()) {
                 return true;
             }
 
             ATInterstitial atInterstitial = new ATInterstitial(adBrige.context, adBrige.currentSourceInfoListBean.getCodeId());
-            boolean adReady1 = atInterstitial.isAdReady();
-            if (adReady1) {
+            if (atInterstitial.isAdReady()) {
                 return true;
             }
         } catch (Throwable e) {
             ATInterstitial atInterstitial = new ATInterstitial(adBrige.context, adBrige.currentSourceInfoListBean.getCodeId());
-            boolean adReady1 = atInterstitial.isAdReady();
-            if (adReady1) {
+            if (atInterstitial.isAdReady()) {
                 return true;
             }
         }
@@ -1047,8 +1044,7 @@ public class TopOnFactory implements XzSdkCore {
 
         // If a load for this code id is already running, the request fails at once with code
         // 600000 instead of starting a second load.
-        boolean isLoading = atAd.checkAdStatus().isLoading();
-        if (isLoading) {
+        if (atAd.checkAdStatus().isLoading()) {
             XzAdError e = new XzAdError(600000, "请求失败: [请求TopOn激励视频广告>广告请求失败codeId:" + adBean.getCodeId() + ",sdkError:code=600000,msg=Ad is Loading ]");
             JkLogUtils.e(e.toString());
             if (callback != null) {
