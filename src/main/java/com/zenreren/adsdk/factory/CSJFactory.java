@@ -148,9 +148,9 @@ public class CSJFactory implements XzSdkCore {
             this.container = viewGroup;
         }
         
-        public void onError(int i, String str) {
-            JkLogUtils.d("请求穿山甲信息流模板广告 onError: code=" + i + ",msg=" + str);
-            XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求失败codeId:" + this.adBean.getCodeId() + ",sdkError:code=" + i + ",msg=" + str + "]");
+        public void onError(int code, String message) {
+            JkLogUtils.d("请求穿山甲信息流模板广告 onError: code=" + code + ",msg=" + message);
+            XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求失败codeId:" + this.adBean.getCodeId() + ",sdkError:code=" + code + ",msg=" + message + "]");
             IXzAdRequestCallback iXzAdRequestCallback = this.callback;
             if (iXzAdRequestCallback != null) {
                 AdBrige adBrige = this.adBrige;
@@ -170,7 +170,7 @@ public class CSJFactory implements XzSdkCore {
             if (list != null && list.size() > 0) {
                 final TTNativeExpressAd tTNativeExpressAd = list.get(0);
                 tTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         JkLogUtils.d("请求穿山甲信息流模板广告 onAdClicked: ");
                         // Clicks and shows are reported under "sdk_feed_draw" with 0 as the numeric
                         // value.
@@ -192,7 +192,7 @@ public class CSJFactory implements XzSdkCore {
                       
                     }
                     
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         JkLogUtils.d("请求穿山甲信息流模板广告 onAdShow: ");
                         XzAdReport.reportEvent(context, "sdk_feed_draw", adBean, 0L, "ad_show", "广告展示: ");
                         if (listener != null) {
@@ -204,7 +204,7 @@ public class CSJFactory implements XzSdkCore {
                         }
                     }
 
-                    public void onRenderFail(View view, String str, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
                         JkLogUtils.d("请求穿山甲信息流模板广告 请求成功,但是广告渲染失败了 ");
                         XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>请求成功,但是广告渲染失败了]");
                         IXzAdRequestCallback iXzAdRequestCallback = callback;
@@ -215,7 +215,7 @@ public class CSJFactory implements XzSdkCore {
                         }
                     }
 
-                    public void onRenderSuccess(View view, float f, float f2) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         JkLogUtils.d("请求穿山甲信息流模板广告 onRenderSuccess: ");
                         //渲染成功
                         BaseListener baseListener = listener;
@@ -263,7 +263,7 @@ public class CSJFactory implements XzSdkCore {
                     public void onCancel() {
                     }
 
-                    public void onSelected(int i, String str, boolean z) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
                             public void run() {
                                 ViewGroup viewGroup = container;
