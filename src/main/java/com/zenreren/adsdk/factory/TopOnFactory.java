@@ -648,12 +648,12 @@ public class TopOnFactory implements XzSdkCore {
                             }
 
                             @Override
-                            public void onAdVideoProgress(ATNativeAdView entity, int i) {
+                            public void onAdVideoProgress(ATNativeAdView entity, int progress) {
 
                             }
 
                             @Override
-                            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
+                            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean success) {
                                 JkLogUtils.d("请求TopOn信息流广告 onDeeplinkCallback: ");
                             }
 
