@@ -151,13 +151,11 @@ public class CSJFactory implements XzSdkCore {
         public void onError(int code, String message) {
             JkLogUtils.d("请求穿山甲信息流模板广告 onError: code=" + code + ",msg=" + message);
             XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求失败codeId:" + this.adBean.getCodeId() + ",sdkError:code=" + code + ",msg=" + message + "]");
-            IXzAdRequestCallback iXzAdRequestCallback = this.callback;
-            if (iXzAdRequestCallback != null) {
-                AdBrige adBrige = this.adBrige;
+            if (callback != null) {
                 // The error is stored on the shared adBrige before requestFailed so the callback can
                 // read it from there.
                 adBrige.adError = xzAdError;
-                iXzAdRequestCallback.requestFailed(adBrige);
+                callback.requestFailed(adBrige);
             }
         }
         
@@ -175,19 +173,17 @@ public class CSJFactory implements XzSdkCore {
                         // Clicks and shows are reported under "sdk_feed_draw" with 0 as the numeric
                         // value.
                         XzAdReport.reportEvent(context, "sdk_feed_draw", adBean, 0L, "ad_click", "广告点击: ");
-                        BaseListener baseListener = listener;
-                        if (baseListener != null) {
-                            baseListener.onAdClicked();
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
                     
                     public void onAdDismiss() {
                         JkLogUtils.d("请求穿山甲信息流模板广告 onAdDismiss: ");
-                        BaseListener baseListener = listener;
-                        if (baseListener != null) {
+                        if (listener != null) {
                             // The close model carries the "pangle" tag with appId and codeId. The show
                             // model carries only the requestId.
-                            baseListener.onAdClose(new XzAdCallbackModel("pangle", adBean.getAppId(), adBean.getCodeId()));
+                            listener.onAdClose(new XzAdCallbackModel("pangle", adBean.getAppId(), adBean.getCodeId()));
                         }
                       
                     }
@@ -207,24 +203,20 @@ public class CSJFactory implements XzSdkCore {
                     public void onRenderFail(View view, String msg, int code) {
                         JkLogUtils.d("请求穿山甲信息流模板广告 请求成功,但是广告渲染失败了 ");
                         XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>请求成功,但是广告渲染失败了]");
-                        IXzAdRequestCallback iXzAdRequestCallback = callback;
-                        if (iXzAdRequestCallback != null) {
-                            AdBrige brige = adBrige;
-                            brige.adError = xzAdError;
-                            iXzAdRequestCallback.requestFailed(brige);
+                        if (callback != null) {
+                            adBrige.adError = xzAdError;
+                            callback.requestFailed(adBrige);
                         }
                     }
 
                     public void onRenderSuccess(View view, float width, float height) {
                         JkLogUtils.d("请求穿山甲信息流模板广告 onRenderSuccess: ");
                         //渲染成功
-                        BaseListener baseListener = listener;
-                        if (baseListener != null) {
-                            baseListener.onAdLoaded();
+                        if (listener != null) {
+                            listener.onAdLoaded();
                         }
                         // requestSuccess fires once the view is in the container; a null view gets
                         // requestFailed instead.
-                        final ViewGroup viewGroup = container;
                         // The container is changed only from the main-thread executor.
                         DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
                             public void run() {
@@ -233,10 +225,10 @@ public class CSJFactory implements XzSdkCore {
                                     if (expressAdView != null) {
                                         // Clearing the container first leaves exactly one ad view
                                         // inside it.
-                                        viewGroup.removeAllViews();
-                                        viewGroup.setVisibility(View.VISIBLE);
-                                        viewGroup.addView(expressAdView);
-                                        viewGroup.invalidate();
+                                        container.removeAllViews();
+                                        container.setVisibility(View.VISIBLE);
+                                        container.addView(expressAdView);
+                                        container.invalidate();
                                         if (callback != null) {
                                             callback.requestSuccess(adBrige);
                                         }
@@ -244,11 +236,9 @@ public class CSJFactory implements XzSdkCore {
                                     }
                                     JkLogUtils.d("请求穿山甲信息流模板广告 失败: 头条信息流模板请求成功,但是获取广告数据为空");
                                     XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>请求成功,但是广告View为空]");
-                                    IXzAdRequestCallback iXzAdRequestCallback = callback;
-                                    if (iXzAdRequestCallback != null) {
-                                        AdBrige brige = adBrige;
-                                        brige.adError = xzAdError;
-                                        iXzAdRequestCallback.requestFailed(brige);
+                                    if (callback != null) {
+                                        adBrige.adError = xzAdError;
+                                        callback.requestFailed(adBrige);
                                     }
                                 } catch (Throwable unused) {
                                 }
@@ -266,9 +256,8 @@ public class CSJFactory implements XzSdkCore {
                     public void onSelected(int position, String value, boolean enforce) {
                         DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
                             public void run() {
-                                ViewGroup viewGroup = container;
                                 // The null and empty checks make a repeated dislike selection a no-op.
-                                if (viewGroup != null && viewGroup.getChildCount() > 0) {
+                                if (container != null && container.getChildCount() > 0) {
                                     container.removeAllViews();
                                 }
                             }
@@ -306,11 +295,9 @@ public class CSJFactory implements XzSdkCore {
             // Every failure path here uses code 30000, and the message tells empty data apart from an
             // SDK error.
             XzAdError xzAdError2 = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求成功codeId:" + this.adBean.getCodeId() + ",sdkError:广告数据为空]");
-            IXzAdRequestCallback iXzAdRequestCallback2 = this.callback;
-            if (iXzAdRequestCallback2 != null) {
-                AdBrige adBrige2 = this.adBrige;
-                adBrige2.adError = xzAdError2;
-                iXzAdRequestCallback2.requestFailed(adBrige2);
+            if (callback != null) {
+                adBrige.adError = xzAdError2;
+                callback.requestFailed(adBrige);
             }
         }
     }
