@@ -294,9 +294,9 @@ public class CSJFactory implements XzSdkCore {
             }
             // Every failure path here uses code 30000, and the message tells empty data apart from an
             // SDK error.
-            XzAdError xzAdError2 = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求成功codeId:" + this.adBean.getCodeId() + ",sdkError:广告数据为空]");
+            XzAdError xzAdError = new XzAdError(30000, "请求失败: [穿山甲信息流模板广告>广告请求成功codeId:" + this.adBean.getCodeId() + ",sdkError:广告数据为空]");
             if (callback != null) {
-                adBrige.adError = xzAdError2;
+                adBrige.adError = xzAdError;
                 callback.requestFailed(adBrige);
             }
         }
