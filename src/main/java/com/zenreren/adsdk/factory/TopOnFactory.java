@@ -731,7 +731,7 @@ public class TopOnFactory implements XzSdkCore {
             boolean hasAdClick = false;
 
             @Override
-            public void onAdLoaded(boolean isCache) {
+            public void onAdLoaded(boolean isTimeout) {
 
                 // Success is reported before the ad is shown.
                 if (callback != null) {
