@@ -326,13 +326,13 @@ public class TopOnFactory implements XzSdkCore {
                     // and "full_show_count" the count for that day. On the same day a stored 3
                     // becomes 4; on a new day the day is stored and the count restarts at 1. The
                     // bean receives the count after this update: this show's number that day.
-                    long currentCount = XzSharedPreUtils.getPreferenceLong("full_count", 0);
+                    long countDay = XzSharedPreUtils.getPreferenceLong("full_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("full_show_count", 1);
-                    if (currentCount == CommonUtils.getToday()) {
+                    if (countDay == CommonUtils.getToday()) {
                         XzSharedPreUtils.setPreferenceInteger("full_show_count", currentShowCountAll + 1);
                     } else {
-                        currentCount = CommonUtils.getToday();
-                        XzSharedPreUtils.setPreferenceLong("full_count", currentCount);
+                        countDay = CommonUtils.getToday();
+                        XzSharedPreUtils.setPreferenceLong("full_count", countDay);
                         XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                     }
 
@@ -905,13 +905,13 @@ public class TopOnFactory implements XzSdkCore {
                     // Same daily counter as the interstitial, kept under "reward_count" and
                     // "reward_show_count". Same day: stored 5 becomes 6 and the bean gets 6. New
                     // day: the count restarts at 1 and the bean gets 1.
-                    long currentCount = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
+                    long countDay = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1);
-                    if (currentCount == CommonUtils.getToday()) {
+                    if (countDay == CommonUtils.getToday()) {
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", currentShowCountAll + 1);
                     } else {
-                        currentCount = CommonUtils.getToday();
-                        XzSharedPreUtils.setPreferenceLong("reward_count", currentCount);
+                        countDay = CommonUtils.getToday();
+                        XzSharedPreUtils.setPreferenceLong("reward_count", countDay);
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                     }
 
@@ -1101,13 +1101,13 @@ public class TopOnFactory implements XzSdkCore {
                 JkLogUtils.d("请求TopOn激励视频广告 onRewardedVideoAdPlayStart: ");
                 // 展示记录
                 if (!hasAdShow) {
-                    long currentCount = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
+                    long countDay = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1);
-                    if (currentCount == CommonUtils.getToday()) {
+                    if (countDay == CommonUtils.getToday()) {
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", currentShowCountAll + 1);
                     } else {
-                        currentCount = CommonUtils.getToday();
-                        XzSharedPreUtils.setPreferenceLong("reward_count", currentCount);
+                        countDay = CommonUtils.getToday();
+                        XzSharedPreUtils.setPreferenceLong("reward_count", countDay);
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                     }
 
@@ -1389,13 +1389,13 @@ public class TopOnFactory implements XzSdkCore {
                     public void onInterstitialAdShow(ATAdInfo entity) {
                         JkLogUtils.d("Topon播放预加载插屏广告 onInterstitialAdShow: " + entity.getNetworkPlacementId());
                         if (!hasAdShow) {
-                            long currentCount = XzSharedPreUtils.getPreferenceLong("full_count", 0);
+                            long countDay = XzSharedPreUtils.getPreferenceLong("full_count", 0);
                             int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("full_show_count", 1);
-                            if (currentCount == CommonUtils.getToday()) {
+                            if (countDay == CommonUtils.getToday()) {
                                 XzSharedPreUtils.setPreferenceInteger("full_show_count", currentShowCountAll + 1);
                             } else {
-                                currentCount = CommonUtils.getToday();
-                                XzSharedPreUtils.setPreferenceLong("full_count", currentCount);
+                                countDay = CommonUtils.getToday();
+                                XzSharedPreUtils.setPreferenceLong("full_count", countDay);
                                 XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                             }
 
@@ -1511,13 +1511,13 @@ public class TopOnFactory implements XzSdkCore {
                     public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
                         JkLogUtils.d("Topon播放预加载广告 onRewardedVideoAdPlayStart: ");
                         if (!hasAdShow) {
-                            long currentCount = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
+                            long countDay = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
                             int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1);
-                            if (currentCount == CommonUtils.getToday()) {
+                            if (countDay == CommonUtils.getToday()) {
                                 XzSharedPreUtils.setPreferenceInteger("reward_show_count", currentShowCountAll + 1);
                             } else {
-                                currentCount = CommonUtils.getToday();
-                                XzSharedPreUtils.setPreferenceLong("reward_count", currentCount);
+                                countDay = CommonUtils.getToday();
+                                XzSharedPreUtils.setPreferenceLong("reward_count", countDay);
                                 XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                             }
 
@@ -1713,13 +1713,13 @@ public class TopOnFactory implements XzSdkCore {
                 public void onInterstitialAdShow(ATAdInfo entity) {
                     JkLogUtils.d("Topon播放预加载插屏广告 onInterstitialAdShow: " + entity.getNetworkPlacementId());
                     if (!hasAdShow) {
-                        long currentCount = XzSharedPreUtils.getPreferenceLong("full_count", 0);
+                        long countDay = XzSharedPreUtils.getPreferenceLong("full_count", 0);
                         int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("full_show_count", 1);
-                        if (currentCount == CommonUtils.getToday()) {
+                        if (countDay == CommonUtils.getToday()) {
                             XzSharedPreUtils.setPreferenceInteger("full_show_count", currentShowCountAll + 1);
                         } else {
-                            currentCount = CommonUtils.getToday();
-                            XzSharedPreUtils.setPreferenceLong("full_count", currentCount);
+                            countDay = CommonUtils.getToday();
+                            XzSharedPreUtils.setPreferenceLong("full_count", countDay);
                             XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                         }
 
