@@ -142,20 +142,17 @@ public class TopOnFactory implements XzSdkCore {
         // slot's code id. Either one being ready counts as cached.
         try {
             ATRewardVideoAd atAd = new ATRewardVideoAd(adBrige.context, adBrige.currentSourceInfoListBean.getCodeId());
-            boolean adReady = atAd.isAdReady();
-            if (adReady) {
+            if (atAd.isAdReady()) {
                 return true;
             }
 
             ATInterstitial atInterstitial = new ATInterstitial(adBrige.context, adBrige.currentSourceInfoListBean.getCodeId());
-            boolean adReady1 = atInterstitial.isAdReady();
-            if (adReady1) {
+            if (atInterstitial.isAdReady()) {
                 return true;
             }
         } catch (Throwable e) {
             ATInterstitial atInterstitial = new ATInterstitial(adBrige.context, adBrige.currentSourceInfoListBean.getCodeId());
-            boolean adReady1 = atInterstitial.isAdReady();
-            if (adReady1) {
+            if (atInterstitial.isAdReady()) {
                 return true;
             }
         }
@@ -329,13 +326,13 @@ public class TopOnFactory implements XzSdkCore {
                     // and "full_show_count" the count for that day. On the same day a stored 3
                     // becomes 4; on a new day the day is stored and the count restarts at 1. The
                     // bean receives the count after this update: this show's number that day.
-                    long currentCount = XzSharedPreUtils.getPreferenceLong("full_count", 0);
+                    long countDay = XzSharedPreUtils.getPreferenceLong("full_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("full_show_count", 1);
-                    if (currentCount == CommonUtils.getToday()) {
+                    if (countDay == CommonUtils.getToday()) {
                         XzSharedPreUtils.setPreferenceInteger("full_show_count", currentShowCountAll + 1);
                     } else {
-                        currentCount = CommonUtils.getToday();
-                        XzSharedPreUtils.setPreferenceLong("full_count", currentCount);
+                        countDay = CommonUtils.getToday();
+                        XzSharedPreUtils.setPreferenceLong("full_count", countDay);
                         XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                     }
 
@@ -549,7 +546,7 @@ public class TopOnFactory implements XzSdkCore {
         }
         // Init is checked above. adBrige.listener must be a NativeAdListener or null.
         final AdSourceBean.SourceInfoListBean adBean = adBrige.currentSourceInfoListBean;
-        final Context context = ((Context) adBrige.context);
+        final Context context = adBrige.context;
         // Size extras sent with the request. Width is the screen width minus a 10dp margin on each
         // side; height is 340dp minus the same two margins. Example at density 3 on a 1080px wide
         // screen: the margin is 30px, width is 1080 - 60 = 1020px, and height is 1020 - 60 =
@@ -651,12 +648,12 @@ public class TopOnFactory implements XzSdkCore {
                             }
 
                             @Override
-                            public void onAdVideoProgress(ATNativeAdView entity, int i) {
+                            public void onAdVideoProgress(ATNativeAdView entity, int progress) {
 
                             }
 
                             @Override
-                            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
+                            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean success) {
                                 JkLogUtils.d("请求TopOn信息流广告 onDeeplinkCallback: ");
                             }
 
@@ -734,7 +731,7 @@ public class TopOnFactory implements XzSdkCore {
             boolean hasAdClick = false;
 
             @Override
-            public void onAdLoaded(boolean isCache) {
+            public void onAdLoaded(boolean isTimeout) {
 
                 // Success is reported before the ad is shown.
                 if (callback != null) {
@@ -908,13 +905,13 @@ public class TopOnFactory implements XzSdkCore {
                     // Same daily counter as the interstitial, kept under "reward_count" and
                     // "reward_show_count". Same day: stored 5 becomes 6 and the bean gets 6. New
                     // day: the count restarts at 1 and the bean gets 1.
-                    long currentCount = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
+                    long countDay = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1);
-                    if (currentCount == CommonUtils.getToday()) {
+                    if (countDay == CommonUtils.getToday()) {
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", currentShowCountAll + 1);
                     } else {
-                        currentCount = CommonUtils.getToday();
-                        XzSharedPreUtils.setPreferenceLong("reward_count", currentCount);
+                        countDay = CommonUtils.getToday();
+                        XzSharedPreUtils.setPreferenceLong("reward_count", countDay);
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                     }
 
@@ -1042,13 +1039,12 @@ public class TopOnFactory implements XzSdkCore {
         // or null.
         final PreloadListener listener = (PreloadListener) adBrige.listener;
         final AdSourceBean.SourceInfoListBean adBean = adBrige.currentSourceInfoListBean;
-        final Context context = (Context) adBrige.context;
+        final Context context = adBrige.context;
         final ATRewardVideoAd atAd = new ATRewardVideoAd(context, adBean.getCodeId());
 
         // If a load for this code id is already running, the request fails at once with code
         // 600000 instead of starting a second load.
-        boolean isLoading = atAd.checkAdStatus().isLoading();
-        if (isLoading) {
+        if (atAd.checkAdStatus().isLoading()) {
             XzAdError e = new XzAdError(600000, "请求失败: [请求TopOn激励视频广告>广告请求失败codeId:" + adBean.getCodeId() + ",sdkError:code=600000,msg=Ad is Loading ]");
             JkLogUtils.e(e.toString());
             if (callback != null) {
@@ -1105,13 +1101,13 @@ public class TopOnFactory implements XzSdkCore {
                 JkLogUtils.d("请求TopOn激励视频广告 onRewardedVideoAdPlayStart: ");
                 // 展示记录
                 if (!hasAdShow) {
-                    long currentCount = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
+                    long countDay = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
                     int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1);
-                    if (currentCount == CommonUtils.getToday()) {
+                    if (countDay == CommonUtils.getToday()) {
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", currentShowCountAll + 1);
                     } else {
-                        currentCount = CommonUtils.getToday();
-                        XzSharedPreUtils.setPreferenceLong("reward_count", currentCount);
+                        countDay = CommonUtils.getToday();
+                        XzSharedPreUtils.setPreferenceLong("reward_count", countDay);
                         XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                     }
 
@@ -1212,7 +1208,7 @@ public class TopOnFactory implements XzSdkCore {
     private void preloadInterstitial(final AdBrige adBrige, final IXzAdRequestCallback callback) {
         // Preload only: the ad is loaded but not shown. adBrige.listener must be a PreloadListener
         // or null.
-        final Context context = (Context) adBrige.context;
+        final Context context = adBrige.context;
         final AdSourceBean.SourceInfoListBean adBean = adBrige.currentSourceInfoListBean;
         final PreloadListener listener = (PreloadListener) adBrige.listener;
         final ATInterstitial atInterstitial = new ATInterstitial(context, adBean.getCodeId());
@@ -1393,13 +1389,13 @@ public class TopOnFactory implements XzSdkCore {
                     public void onInterstitialAdShow(ATAdInfo entity) {
                         JkLogUtils.d("Topon播放预加载插屏广告 onInterstitialAdShow: " + entity.getNetworkPlacementId());
                         if (!hasAdShow) {
-                            long currentCount = XzSharedPreUtils.getPreferenceLong("full_count", 0);
+                            long countDay = XzSharedPreUtils.getPreferenceLong("full_count", 0);
                             int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("full_show_count", 1);
-                            if (currentCount == CommonUtils.getToday()) {
+                            if (countDay == CommonUtils.getToday()) {
                                 XzSharedPreUtils.setPreferenceInteger("full_show_count", currentShowCountAll + 1);
                             } else {
-                                currentCount = CommonUtils.getToday();
-                                XzSharedPreUtils.setPreferenceLong("full_count", currentCount);
+                                countDay = CommonUtils.getToday();
+                                XzSharedPreUtils.setPreferenceLong("full_count", countDay);
                                 XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                             }
 
@@ -1471,11 +1467,11 @@ public class TopOnFactory implements XzSdkCore {
                 final Activity activity = (Activity) adBrige.context;
                 final String codeId = adBean.getCodeId();
                 JkLogUtils.e("Topon播放预加载广告 codeId=" + codeId);
-                final ATRewardVideoAd interstitialAd = new ATRewardVideoAd(activity, codeId);
+                final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(activity, codeId);
                 try {
                     // The top ad info is written into the target map and the bean is published
                     // before show. Errors are ignored so the show still runs.
-                    ATAdInfo atAdInfo = interstitialAd.checkAdStatus().getATTopAdInfo();
+                    ATAdInfo atAdInfo = rewardVideoAd.checkAdStatus().getATTopAdInfo();
                     if (atAdInfo != null) {
                         adBean.getTarget().put("topOnSegmentId", atAdInfo.getSegmentId());
                         adBean.getTarget().put("groMoreCodeId", adBean.getCodeId());
@@ -1487,7 +1483,7 @@ public class TopOnFactory implements XzSdkCore {
                 } catch (Throwable e) {
 
                 }
-                interstitialAd.setAdListener(new ATRewardVideoListener() {
+                rewardVideoAd.setAdListener(new ATRewardVideoListener() {
                     boolean hasAdShow = false;
                     boolean hasAdClick = false;
                     boolean hasReward = false;
@@ -1515,13 +1511,13 @@ public class TopOnFactory implements XzSdkCore {
                     public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
                         JkLogUtils.d("Topon播放预加载广告 onRewardedVideoAdPlayStart: ");
                         if (!hasAdShow) {
-                            long currentCount = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
+                            long countDay = XzSharedPreUtils.getPreferenceLong("reward_count", 0);
                             int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("reward_show_count", 1);
-                            if (currentCount == CommonUtils.getToday()) {
+                            if (countDay == CommonUtils.getToday()) {
                                 XzSharedPreUtils.setPreferenceInteger("reward_show_count", currentShowCountAll + 1);
                             } else {
-                                currentCount = CommonUtils.getToday();
-                                XzSharedPreUtils.setPreferenceLong("reward_count", currentCount);
+                                countDay = CommonUtils.getToday();
+                                XzSharedPreUtils.setPreferenceLong("reward_count", countDay);
                                 XzSharedPreUtils.setPreferenceInteger("reward_show_count", 1);
                             }
 
@@ -1638,7 +1634,7 @@ public class TopOnFactory implements XzSdkCore {
                         }
                     }
                 });
-                interstitialAd.show(activity);
+                rewardVideoAd.show(activity);
             }
         } catch (Throwable e) {
             JkLogUtils.d("Topon播放预加载广告 异常: " + e.getMessage());
@@ -1717,13 +1713,13 @@ public class TopOnFactory implements XzSdkCore {
                 public void onInterstitialAdShow(ATAdInfo entity) {
                     JkLogUtils.d("Topon播放预加载插屏广告 onInterstitialAdShow: " + entity.getNetworkPlacementId());
                     if (!hasAdShow) {
-                        long currentCount = XzSharedPreUtils.getPreferenceLong("full_count", 0);
+                        long countDay = XzSharedPreUtils.getPreferenceLong("full_count", 0);
                         int currentShowCountAll = XzSharedPreUtils.getPreferenceInteger("full_show_count", 1);
-                        if (currentCount == CommonUtils.getToday()) {
+                        if (countDay == CommonUtils.getToday()) {
                             XzSharedPreUtils.setPreferenceInteger("full_show_count", currentShowCountAll + 1);
                         } else {
-                            currentCount = CommonUtils.getToday();
-                            XzSharedPreUtils.setPreferenceLong("full_count", currentCount);
+                            countDay = CommonUtils.getToday();
+                            XzSharedPreUtils.setPreferenceLong("full_count", countDay);
                             XzSharedPreUtils.setPreferenceInteger("full_show_count", 1);
                         }
 
