@@ -155,13 +155,13 @@ public class FloatingView2 extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         this.inflate(context, R.layout.layout_home_ball_view, this);
-        tipsLayout = (LinearLayout) findViewById(R.id.ll_home_ball);
-        redImage = (ImageView) findViewById(R.id.img_ball_red);
-        rewardTipsView = (TextView) findViewById(R.id.tv_reward_tips);
-        cirCountView = (TextView) findViewById(R.id.tv_cir_count);
-        progressView = (CircularProgressView) findViewById(R.id.progress_cir);
-        rewardTextView = (TextView) findViewById(R.id.tv_ball_reward);
-        lottieView = (LottieAnimationView) findViewById(R.id.lottie_ball);
+        tipsLayout = findViewById(R.id.ll_home_ball);
+        redImage = findViewById(R.id.img_ball_red);
+        rewardTipsView = findViewById(R.id.tv_reward_tips);
+        cirCountView = findViewById(R.id.tv_cir_count);
+        progressView = findViewById(R.id.progress_cir);
+        rewardTextView = findViewById(R.id.tv_ball_reward);
+        lottieView = findViewById(R.id.lottie_ball);
         lottieView.setAnimation("data_round_repeat.json");
         lottieView.setImageAssetsFolder("images_round_repeat/");
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {
