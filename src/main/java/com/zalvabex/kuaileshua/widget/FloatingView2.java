@@ -969,7 +969,7 @@ public class FloatingView2 extends RelativeLayout {
                 // Without a known screen size no move is ever treated as a drag.
                 if (screenHeight <= 0 || screenWidth <= 0) {
                     dragging = false;
-                } else if ((int) Math.abs(rawX - downRawX) > touchSlop || (int) Math.abs(rawY - downRawY) > touchSlop) {// 判定为拖动
+                } else if (Math.abs(rawX - downRawX) > touchSlop || Math.abs(rawY - downRawY) > touchSlop) {// 判定为拖动
                     dragging = true;
                     layoutParams.x = paramX;
                     layoutParams.y = paramY;
