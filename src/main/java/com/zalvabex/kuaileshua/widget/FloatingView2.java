@@ -806,8 +806,7 @@ public class FloatingView2 extends RelativeLayout {
                 createRewardDialog(1).show();
             }
         } else {
-            VideoBallInfoResponse ballInfoResponse = ballInfo;
-            if (ballInfoResponse != null && !TextUtils.isEmpty(ballInfoResponse.getToast())) {
+            if (ballInfo != null && !TextUtils.isEmpty(ballInfo.getToast())) {
                 ToastUtils.showLongToast(ballInfo.getToast());
             } else {
                 // Used when the server gave no hint text.
