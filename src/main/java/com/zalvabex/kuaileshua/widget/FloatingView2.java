@@ -873,8 +873,8 @@ public class FloatingView2 extends RelativeLayout {
      * @param countDown 预计倒计时
      */
     private void startProgressTimer(long countDown) {
-        // Does nothing while a timer exists. Callers that already hold one restart it through n,
-        // reset and start instead.
+        // Does nothing while a timer exists. Callers that already hold one restart it through
+        // setMillisInFuture, reset and start instead.
         if (progressTimer != null) {
             return;
         }
