@@ -1041,10 +1041,10 @@ public class FloatingView2 extends RelativeLayout {
         AnimatorSet set = new AnimatorSet();
         // The text slides in from 50 dp above over 1.5 s while fading in over 0.5 s; message 2
         // hides it at the end.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(rewardTextView, "translationY", -PxUtils.dpToPx(context, 50), 0);
-        animator1.setDuration(1500);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(rewardTextView, "alpha", 0f, 1.0f);
-        animator2.setDuration(500);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(rewardTextView, "translationY", -PxUtils.dpToPx(context, 50), 0);
+        translationAnimator.setDuration(1500);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rewardTextView, "alpha", 0f, 1.0f);
+        alphaAnimator.setDuration(500);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1076,7 +1076,7 @@ public class FloatingView2 extends RelativeLayout {
                 super.onAnimationResume(animation);
             }
         });
-        set.playTogether(animator1, animator2);
+        set.playTogether(translationAnimator, alphaAnimator);
         set.start();
     }
 
