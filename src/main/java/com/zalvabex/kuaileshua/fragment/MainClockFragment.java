@@ -218,7 +218,7 @@ public class MainClockFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(Throwable throwable, boolean sure) {
+            public void onFailed(Throwable throwable, boolean isOnCallback) {
                 JkLogUtils.e("VIDEO_CLOCK_LIST ERROR=" + throwable.toString());
                 swipeRefresh.setRefreshing(false);
             }
@@ -261,7 +261,7 @@ public class MainClockFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(Throwable throwable, boolean sure) {
+            public void onFailed(Throwable throwable, boolean isOnCallback) {
                 JkLogUtils.e("VIDEO_CLOCK_PROFIT ERROR=" + throwable.toString());
             }
 

@@ -555,7 +555,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
                         if (waitingForAd) {
                             ToastUtils.showLongToast("领取奖励失败，请稍后再试。");
                             stopProgressTimer();
@@ -602,7 +602,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
 
                     }
 
@@ -634,7 +634,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
                     }
 
                     @Override
@@ -722,7 +722,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
                         ToastUtils.showLongToast("领取奖励失败，请稍后再试");
                         NetRequestUtil.getInstance().postEventLog("turn_around_reward", "turn_around_reward_fail", "", ex.toString());
                         restartProgress();
