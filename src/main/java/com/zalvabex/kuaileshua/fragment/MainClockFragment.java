@@ -97,7 +97,7 @@ public class MainClockFragment extends BaseFragment {
      * Any earlier dialog is dropped, and dismissed if showing, so only one rule dialog exists.
      * rules is null until the list has loaded at least once.
      */
-    private ClockRuleDialog showRuleDialog() {
+    private ClockRuleDialog createRuleDialog() {
         if (ruleDialog != null) {
             if (ruleDialog.isShowing()) {
                 ruleDialog.dismiss();
@@ -111,7 +111,7 @@ public class MainClockFragment extends BaseFragment {
     /**
      * Any earlier profit dialog is dismissed and replaced, so at most one is on screen.
      */
-    private ClockTipsDialog showProfitDialog(VideoClockProfitResponse clockResponse) {
+    private ClockTipsDialog createProfitDialog(VideoClockProfitResponse clockResponse) {
         if (profitDialog != null) {
             if (profitDialog.isShowing()) {
                 profitDialog.dismiss();
@@ -252,7 +252,7 @@ public class MainClockFragment extends BaseFragment {
                     RequestConfig config = new RequestConfig()
                             .setType(1);
                     EventBus.getInstance().postValue(config);
-                    ClockTipsDialog tipsDialog = showProfitDialog(clockProfitResponse);
+                    ClockTipsDialog tipsDialog = createProfitDialog(clockProfitResponse);
                     tipsDialog.show();
                     loadClockList();
                 } else if (clockProfitResponse != null) {
@@ -276,7 +276,7 @@ public class MainClockFragment extends BaseFragment {
             value = {R.id.tv_clock_rule})
     private void onClick(View view) {
         if (view.getId() == R.id.tv_clock_rule) {
-            showRuleDialog().show();
+            createRuleDialog().show();
         }
     }
 
