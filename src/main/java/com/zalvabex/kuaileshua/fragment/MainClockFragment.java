@@ -252,8 +252,7 @@ public class MainClockFragment extends BaseFragment {
                     RequestConfig config = new RequestConfig()
                             .setType(1);
                     EventBus.getInstance().postValue(config);
-                    ClockTipsDialog tipsDialog = createProfitDialog(clockProfitResponse);
-                    tipsDialog.show();
+                    createProfitDialog(clockProfitResponse).show();
                     loadClockList();
                 } else if (clockProfitResponse != null) {
                     ToastUtils.showLongToast(clockProfitResponse.getMsg_desc());
