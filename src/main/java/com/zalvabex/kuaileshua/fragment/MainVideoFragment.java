@@ -119,8 +119,7 @@ public class MainVideoFragment extends BaseFragment {
     private boolean danmuEnabled;
     private boolean isRestricted;
     public static MainVideoFragment newInstance() {
-        MainVideoFragment fragment = new MainVideoFragment();
-        return fragment;
+        return new MainVideoFragment();
     }
 
     // ─── Helpers ──────────────────────────────────────────────────────────────
