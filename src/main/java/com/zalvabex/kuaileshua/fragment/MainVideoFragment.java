@@ -206,13 +206,13 @@ public class MainVideoFragment extends BaseFragment {
             // The elapsed value is in milliseconds since the avatar click. Resetting mStartTime to
             // 0 means only one report per click, whichever of onResume and onDestroyView runs
             // first.
-            long seconds = System.currentTimeMillis() - mStartTime;
+            long dwellTime = System.currentTimeMillis() - mStartTime;
 
-            JkLogUtils.e("stayTime====" + seconds);
+            JkLogUtils.e("stayTime====" + dwellTime);
             NetRequestUtil.getInstance().postEventLog("video_action",
                     "video_action_person_time",
                     "",
-                    String.valueOf(seconds));
+                    String.valueOf(dwellTime));
             mStartTime = 0L;
         }
     }
