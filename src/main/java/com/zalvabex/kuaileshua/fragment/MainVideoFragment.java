@@ -269,7 +269,7 @@ public class MainVideoFragment extends BaseFragment {
                         VideoDanMuListResponse.DanMuInfo info1 = nextDanmuInfo();
                         VideoDanMuListResponse.DanMuInfo info2 = nextDanmuInfo();
                         bindDanmuViews(info1, info2);
-                        // scrollAnimator is only assigned in startScrollAnimation, which
+                        // scrollAnimator is only assigned in initScrollAnimation, which
                         // onViewCreated calls before any end event can post this message.
                         if (danmuEnabled) {
                             scrollAnimator.start();
@@ -299,7 +299,7 @@ public class MainVideoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Defaults to on when no choice has been stored.
         danmuEnabled = PrefsHelper.getBoolean2(requireContext(), "SP_QUESTION_DANMU_STATUS", true);
-        startScrollAnimation(danmuTips1Layout, danmuTips2Layout);
+        initScrollAnimation(danmuTips1Layout, danmuTips2Layout);
         danmuTipsSwitch.setChecked(danmuEnabled);
         danmuTipsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onDanmuSwitchChanged(buttonView, isChecked));
         // Restricted devices do not get the danmu switch.
@@ -880,7 +880,7 @@ public class MainVideoFragment extends BaseFragment {
      * 创建两行弹幕同时向左滚动的动画，第一行延迟 8 秒开始；
      * 动画结束后通知 danmuHandler 切换下一组弹幕，取消时隐藏两行。
      */
-    public void startScrollAnimation(final RelativeLayout danmuTips1,
+    public void initScrollAnimation(final RelativeLayout danmuTips1,
                                      final RelativeLayout danmuTips2) {
         if (animHandler == null) {
             animHandler = new Handler();
