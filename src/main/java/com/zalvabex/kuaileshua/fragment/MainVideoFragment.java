@@ -888,28 +888,28 @@ public class MainVideoFragment extends BaseFragment {
         // Each call replaces the set. The listener closes over the layouts passed in, not the
         // fields.
         scrollAnimator = new AnimatorSet();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(danmuTips1,
+        ObjectAnimator tips1Animator = ObjectAnimator.ofFloat(danmuTips1,
                 "translationX",
                 new float[] {
                         0,
                         -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(215)
                 });
-        animator.setInterpolator(new LinearInterpolator());
+        tips1Animator.setInterpolator(new LinearInterpolator());
         // Only the first row has a start delay. The second row starts moving as soon as the set
         // starts. Both rows run for the same duration.
-        animator.setStartDelay(DANMU_START_DELAY_MS);
-        animator.setDuration(DANMU_MOVE_DURATION_MS);
+        tips1Animator.setStartDelay(DANMU_START_DELAY_MS);
+        tips1Animator.setDuration(DANMU_MOVE_DURATION_MS);
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(danmuTips2,
+        ObjectAnimator tips2Animator = ObjectAnimator.ofFloat(danmuTips2,
                 "translationX",
                 new float[] {
                         0,
                         -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(215)
                 });
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration(DANMU_MOVE_DURATION_MS);
+        tips2Animator.setInterpolator(new LinearInterpolator());
+        tips2Animator.setDuration(DANMU_MOVE_DURATION_MS);
 
-        scrollAnimator.playTogether(animator, animator1);
+        scrollAnimator.playTogether(tips1Animator, tips2Animator);
         scrollAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
