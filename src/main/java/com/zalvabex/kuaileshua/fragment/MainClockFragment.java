@@ -97,7 +97,7 @@ public class MainClockFragment extends BaseFragment {
      * Any earlier dialog is dropped, and dismissed if showing, so only one rule dialog exists.
      * rules is null until the list has loaded at least once.
      */
-    private ClockRuleDialog showRuleDialog() {
+    private ClockRuleDialog createRuleDialog() {
         if (ruleDialog != null) {
             if (ruleDialog.isShowing()) {
                 ruleDialog.dismiss();
@@ -111,7 +111,7 @@ public class MainClockFragment extends BaseFragment {
     /**
      * Any earlier profit dialog is dismissed and replaced, so at most one is on screen.
      */
-    private ClockTipsDialog showProfitDialog(VideoClockProfitResponse clockResponse) {
+    private ClockTipsDialog createProfitDialog(VideoClockProfitResponse clockResponse) {
         if (profitDialog != null) {
             if (profitDialog.isShowing()) {
                 profitDialog.dismiss();
@@ -218,7 +218,7 @@ public class MainClockFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(Throwable throwable, boolean sure) {
+            public void onFailed(Throwable throwable, boolean isOnCallback) {
                 JkLogUtils.e("VIDEO_CLOCK_LIST ERROR=" + throwable.toString());
                 swipeRefresh.setRefreshing(false);
             }
@@ -252,8 +252,7 @@ public class MainClockFragment extends BaseFragment {
                     RequestConfig config = new RequestConfig()
                             .setType(1);
                     EventBus.getInstance().postValue(config);
-                    ClockTipsDialog tipsDialog = showProfitDialog(clockProfitResponse);
-                    tipsDialog.show();
+                    createProfitDialog(clockProfitResponse).show();
                     loadClockList();
                 } else if (clockProfitResponse != null) {
                     ToastUtils.showLongToast(clockProfitResponse.getMsg_desc());
@@ -261,7 +260,7 @@ public class MainClockFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(Throwable throwable, boolean sure) {
+            public void onFailed(Throwable throwable, boolean isOnCallback) {
                 JkLogUtils.e("VIDEO_CLOCK_PROFIT ERROR=" + throwable.toString());
             }
 
@@ -276,7 +275,7 @@ public class MainClockFragment extends BaseFragment {
             value = {R.id.tv_clock_rule})
     private void onClick(View view) {
         if (view.getId() == R.id.tv_clock_rule) {
-            showRuleDialog().show();
+            createRuleDialog().show();
         }
     }
 

@@ -119,8 +119,7 @@ public class MainVideoFragment extends BaseFragment {
     private boolean danmuEnabled;
     private boolean isRestricted;
     public static MainVideoFragment newInstance() {
-        MainVideoFragment fragment = new MainVideoFragment();
-        return fragment;
+        return new MainVideoFragment();
     }
 
     // ─── Helpers ──────────────────────────────────────────────────────────────
@@ -207,13 +206,13 @@ public class MainVideoFragment extends BaseFragment {
             // The elapsed value is in milliseconds since the avatar click. Resetting mStartTime to
             // 0 means only one report per click, whichever of onResume and onDestroyView runs
             // first.
-            long seconds = System.currentTimeMillis() - mStartTime;
+            long dwellTime = System.currentTimeMillis() - mStartTime;
 
-            JkLogUtils.e("stayTime====" + seconds);
+            JkLogUtils.e("stayTime====" + dwellTime);
             NetRequestUtil.getInstance().postEventLog("video_action",
                     "video_action_person_time",
                     "",
-                    String.valueOf(seconds));
+                    String.valueOf(dwellTime));
             mStartTime = 0L;
         }
     }
@@ -270,7 +269,7 @@ public class MainVideoFragment extends BaseFragment {
                         VideoDanMuListResponse.DanMuInfo info1 = nextDanmuInfo();
                         VideoDanMuListResponse.DanMuInfo info2 = nextDanmuInfo();
                         bindDanmuViews(info1, info2);
-                        // scrollAnimator is only assigned in startScrollAnimation, which
+                        // scrollAnimator is only assigned in initScrollAnimation, which
                         // onViewCreated calls before any end event can post this message.
                         if (danmuEnabled) {
                             scrollAnimator.start();
@@ -300,7 +299,7 @@ public class MainVideoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Defaults to on when no choice has been stored.
         danmuEnabled = PrefsHelper.getBoolean(requireContext(), "SP_QUESTION_DANMU_STATUS", true);
-        startScrollAnimation(danmuTips1Layout, danmuTips2Layout);
+        initScrollAnimation(danmuTips1Layout, danmuTips2Layout);
         danmuTipsSwitch.setChecked(danmuEnabled);
         danmuTipsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onDanmuSwitchChanged(buttonView, isChecked));
         // Restricted devices do not get the danmu switch.
@@ -881,7 +880,7 @@ public class MainVideoFragment extends BaseFragment {
      * 创建两行弹幕同时向左滚动的动画，第一行延迟 8 秒开始；
      * 动画结束后通知 danmuHandler 切换下一组弹幕，取消时隐藏两行。
      */
-    public void startScrollAnimation(final RelativeLayout danmuTips1,
+    public void initScrollAnimation(final RelativeLayout danmuTips1,
                                      final RelativeLayout danmuTips2) {
         if (animHandler == null) {
             animHandler = new Handler();
@@ -889,28 +888,28 @@ public class MainVideoFragment extends BaseFragment {
         // Each call replaces the set. The listener closes over the layouts passed in, not the
         // fields.
         scrollAnimator = new AnimatorSet();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(danmuTips1,
+        ObjectAnimator tips1Animator = ObjectAnimator.ofFloat(danmuTips1,
                 "translationX",
                 new float[] {
                         0,
                         -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(215)
                 });
-        animator.setInterpolator(new LinearInterpolator());
+        tips1Animator.setInterpolator(new LinearInterpolator());
         // Only the first row has a start delay. The second row starts moving as soon as the set
         // starts. Both rows run for the same duration.
-        animator.setStartDelay(DANMU_START_DELAY_MS);
-        animator.setDuration(DANMU_MOVE_DURATION_MS);
+        tips1Animator.setStartDelay(DANMU_START_DELAY_MS);
+        tips1Animator.setDuration(DANMU_MOVE_DURATION_MS);
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(danmuTips2,
+        ObjectAnimator tips2Animator = ObjectAnimator.ofFloat(danmuTips2,
                 "translationX",
                 new float[] {
                         0,
                         -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(215)
                 });
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration(DANMU_MOVE_DURATION_MS);
+        tips2Animator.setInterpolator(new LinearInterpolator());
+        tips2Animator.setDuration(DANMU_MOVE_DURATION_MS);
 
-        scrollAnimator.playTogether(animator, animator1);
+        scrollAnimator.playTogether(tips1Animator, tips2Animator);
         scrollAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -155,13 +155,13 @@ public class FloatingView2 extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         this.inflate(context, R.layout.layout_home_ball_view, this);
-        tipsLayout = (LinearLayout) findViewById(R.id.ll_home_ball);
-        redImage = (ImageView) findViewById(R.id.img_ball_red);
-        rewardTipsView = (TextView) findViewById(R.id.tv_reward_tips);
-        cirCountView = (TextView) findViewById(R.id.tv_cir_count);
-        progressView = (CircularProgressView) findViewById(R.id.progress_cir);
-        rewardTextView = (TextView) findViewById(R.id.tv_ball_reward);
-        lottieView = (LottieAnimationView) findViewById(R.id.lottie_ball);
+        tipsLayout = findViewById(R.id.ll_home_ball);
+        redImage = findViewById(R.id.img_ball_red);
+        rewardTipsView = findViewById(R.id.tv_reward_tips);
+        cirCountView = findViewById(R.id.tv_cir_count);
+        progressView = findViewById(R.id.progress_cir);
+        rewardTextView = findViewById(R.id.tv_ball_reward);
+        lottieView = findViewById(R.id.lottie_ball);
         lottieView.setAnimation("data_round_repeat.json");
         lottieView.setImageAssetsFolder("images_round_repeat/");
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -555,7 +555,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
                         if (waitingForAd) {
                             ToastUtils.showLongToast("领取奖励失败，请稍后再试。");
                             stopProgressTimer();
@@ -602,7 +602,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
 
                     }
 
@@ -634,7 +634,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
                     }
 
                     @Override
@@ -722,7 +722,7 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed(Throwable ex, boolean flag) {
+                    public void onFailed(Throwable ex, boolean isOnCallback) {
                         ToastUtils.showLongToast("领取奖励失败，请稍后再试");
                         NetRequestUtil.getInstance().postEventLog("turn_around_reward", "turn_around_reward_fail", "", ex.toString());
                         restartProgress();
@@ -806,8 +806,7 @@ public class FloatingView2 extends RelativeLayout {
                 createRewardDialog(1).show();
             }
         } else {
-            VideoBallInfoResponse ballInfoResponse = ballInfo;
-            if (ballInfoResponse != null && !TextUtils.isEmpty(ballInfoResponse.getToast())) {
+            if (ballInfo != null && !TextUtils.isEmpty(ballInfo.getToast())) {
                 ToastUtils.showLongToast(ballInfo.getToast());
             } else {
                 // Used when the server gave no hint text.
@@ -874,8 +873,8 @@ public class FloatingView2 extends RelativeLayout {
      * @param countDown 预计倒计时
      */
     private void startProgressTimer(long countDown) {
-        // Does nothing while a timer exists. Callers that already hold one restart it through n,
-        // reset and start instead.
+        // Does nothing while a timer exists. Callers that already hold one restart it through
+        // setMillisInFuture, reset and start instead.
         if (progressTimer != null) {
             return;
         }
@@ -969,7 +968,7 @@ public class FloatingView2 extends RelativeLayout {
                 // Without a known screen size no move is ever treated as a drag.
                 if (screenHeight <= 0 || screenWidth <= 0) {
                     dragging = false;
-                } else if ((int) Math.abs(rawX - downRawX) > touchSlop || (int) Math.abs(rawY - downRawY) > touchSlop) {// 判定为拖动
+                } else if (Math.abs(rawX - downRawX) > touchSlop || Math.abs(rawY - downRawY) > touchSlop) {// 判定为拖动
                     dragging = true;
                     layoutParams.x = paramX;
                     layoutParams.y = paramY;
@@ -1042,10 +1041,10 @@ public class FloatingView2 extends RelativeLayout {
         AnimatorSet set = new AnimatorSet();
         // The text slides in from 50 dp above over 1.5 s while fading in over 0.5 s; message 2
         // hides it at the end.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(rewardTextView, "translationY", -PxUtils.dpToPx(context, 50), 0);
-        animator1.setDuration(1500);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(rewardTextView, "alpha", 0f, 1.0f);
-        animator2.setDuration(500);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(rewardTextView, "translationY", -PxUtils.dpToPx(context, 50), 0);
+        translationAnimator.setDuration(1500);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rewardTextView, "alpha", 0f, 1.0f);
+        alphaAnimator.setDuration(500);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1077,7 +1076,7 @@ public class FloatingView2 extends RelativeLayout {
                 super.onAnimationResume(animation);
             }
         });
-        set.playTogether(animator1, animator2);
+        set.playTogether(translationAnimator, alphaAnimator);
         set.start();
     }
 
