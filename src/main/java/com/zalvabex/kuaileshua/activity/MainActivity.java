@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 当前页的视频或广告已暂停时，悬浮球的圈停止计时
-    public boolean isVideoTabActive() {
+    public boolean isPlaybackPaused() {
         if (viewPager == null || viewPager.getCurrentItem() == 0) {
             return mainVideoFragment != null && (mainVideoFragment.isVideoPaused || mainVideoFragment.isAdPaused);
         }
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity {
 
     // 视频页在前台且正在播放
     public boolean isVideoVisible() {
-        return !isPastSecondTab() && !isVideoTabActive();
+        return !isPastSecondTab() && !isPlaybackPaused();
     }
 
     // 首次领到悬浮球奖励后的提现引导：高亮红包余额，关闭后去"我的"页提现

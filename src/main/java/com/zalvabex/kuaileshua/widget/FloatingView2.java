@@ -890,11 +890,11 @@ public class FloatingView2 extends RelativeLayout {
         progressTimer.setOnCountDownTimerListener(new OnCountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
-                // On every tick, the timer pauses itself while the video tab is active and the
-                // ball hides once past the second tab.
+                // On every tick, the timer pauses itself while the page's playback is paused and
+                // the ball hides once past the second tab.
                 if (progressTimer != null && activity instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) activity;
-                    if (mainActivity.isVideoTabActive()) {
+                    if (mainActivity.isPlaybackPaused()) {
                         progressTimer.pause();
                     }
                     if (mainActivity.isPastSecondTab()) {
