@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
                 case 6:
                     try {
                         //添加日历提醒
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             showTimedNotices();
                         }
                     } catch (Exception e) {
