@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // API 24+ only: the layout extends under the status bar, which gets dark icons.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         super.onCreate(savedInstanceState);
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     public void setStatusFontColor(boolean icon_color) {
         // Each call replaces the whole flag set, including SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN from
         // onCreate.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (icon_color) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     protected void setTransparentStateBars() {
         // API 21 is the split between the two paths.
         if (enableStatusBar()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setTransparentStateBarFor5_0();
             } else {
                 setTransparentStateBarFor4_4();
