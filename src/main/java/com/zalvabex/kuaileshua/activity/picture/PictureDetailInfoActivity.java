@@ -31,6 +31,7 @@ import com.zalvabex.kuaileshua.net.response.picture.ImageInfo;
 import com.zalvabex.kuaileshua.utils.ImageInfoDao;
 import com.zalvabex.kuaileshua.utils.ImmersiveModeHelper;
 import com.zalvabex.kuaileshua.utils.NavigationHelper;
+import com.zalvabex.kuaileshua.utils.PermissionHelper;
 import com.zenreren.adsdk.utils.JkLogUtils;
 
 import java.io.File;
@@ -243,7 +244,7 @@ public class PictureDetailInfoActivity extends BaseActivity implements EasyPermi
                     //下载本地
                     downloadPicture(pictureUrl);
                 } else {
-                    EasyPermissions.requestPermissions(PictureDetailInfoActivity.this, "为保证您的正常下载，请授予必要的权限", 2000, permissions);
+                    EasyPermissions.requestPermissions(PictureDetailInfoActivity.this, "为保证您的正常下载，请授予必要的权限", PermissionHelper.REQUEST_CODE, permissions);
                 }
                 break;
             case R.id.iv_preview_wallpaper:
