@@ -27,8 +27,7 @@ public class MYFragmentStateAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
 
-       PicContentListFragment contentListFragment = PicContentListFragment.newInstance(cateInfos.get(position).getType_name());
-        return contentListFragment;
+        return PicContentListFragment.newInstance(cateInfos.get(position).getType_name());
     }
 
     @Override
