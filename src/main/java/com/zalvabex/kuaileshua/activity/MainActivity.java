@@ -748,22 +748,22 @@ public class MainActivity extends BaseActivity {
         Intent withdrawIntent = new Intent(this, RTSplashActivity.class);
         withdrawIntent.setAction(Intent.ACTION_VIEW);
         withdrawIntent.putExtra("shortcut_type", "shortcut_withdraw");
-        ShortcutInfo mShortcutInfoSecondShortVideo = new ShortcutInfo.Builder(this, "id1")
+        ShortcutInfo videoShortcut = new ShortcutInfo.Builder(this, "id1")
                 .setShortLabel(getString(R.string.shortcut_short_video))
                 .setLongLabel(getString(R.string.shortcut_short_video))
                 .setIcon(Icon.createWithResource(this, R.mipmap.ic_shortcut_video))
                 .setIntent(videoIntent)
                 .build();
-        ShortcutInfo mShortcutInfoSecondRemove = new ShortcutInfo.Builder(this, "id2")
+        ShortcutInfo withdrawShortcut = new ShortcutInfo.Builder(this, "id2")
                 .setShortLabel(getString(R.string.shortcut_withdraw))
                 .setLongLabel(getString(R.string.shortcut_withdraw))
                 .setIcon(Icon.createWithResource(this, R.mipmap.ic_shortcut_withdraw))
                 .setIntent(withdrawIntent)
                 .build();
-        shortcutManager.setDynamicShortcuts(Arrays.asList(mShortcutInfoSecondShortVideo, mShortcutInfoSecondRemove));
-        Intent createShortCutBackIntent = shortcutManager.createShortcutResultIntent(mShortcutInfoSecondShortVideo);
+        shortcutManager.setDynamicShortcuts(Arrays.asList(videoShortcut, withdrawShortcut));
+        Intent createShortCutBackIntent = shortcutManager.createShortcutResultIntent(videoShortcut);
         PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(this, 0, createShortCutBackIntent, 0);
-        shortcutManager.requestPinShortcut(mShortcutInfoSecondShortVideo, shortcutCallbackIntent.getIntentSender());
+        shortcutManager.requestPinShortcut(videoShortcut, shortcutCallbackIntent.getIntentSender());
     }
 
     public void showFirstPage() {
