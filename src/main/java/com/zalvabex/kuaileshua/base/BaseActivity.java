@@ -81,8 +81,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         //4.4 全透明状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            ViewGroup decorView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
-            View mChildView = decorView.getChildAt(0);
+            ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+            View mChildView = contentView.getChildAt(0);
             if (mChildView != null) {
                 //注意不是设置 ContentView 的 FitsSystemWindows, 而是 ContentView 的第一个子 View
                 ViewCompat.setFitsSystemWindows(mChildView, false);
@@ -92,8 +92,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
             //第一个子 View 的高度等于状态栏高度时, 视为假的 InsetView
             if (mChildView != null && mChildView.getLayoutParams() != null && mChildView.getLayoutParams().height == inset) {
                 //如果已经为 ChildView 设置过了假的 InsetView, 移除
-                decorView.removeView(mChildView);
-                mChildView = decorView.getChildAt(0);
+                contentView.removeView(mChildView);
+                mChildView = contentView.getChildAt(0);
             }
             if (mChildView != null) {
                 // The content root is a FrameLayout, so its child's params are cast to
