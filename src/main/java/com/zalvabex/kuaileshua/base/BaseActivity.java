@@ -284,9 +284,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
      * Only the close button reacts. It finishes the activity and ends the process with
      * System.exit(0).
      */
-    protected void showNetLessDialogShowMsg(String string) {
+    protected void showNetLessDialogShowMsg(String message) {
         if (!this.isFinishing()) {
-            NoNetDialog dialog = new NoNetDialog(this, string, new View.OnClickListener() {
+            NoNetDialog dialog = new NoNetDialog(this, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
@@ -303,11 +303,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     /**
      * 进入错误提示
      */
-    protected void showNetLessDialogShowMsgAndJump(final Activity activity, final String next_tag, String string) {
+    protected void showNetLessDialogShowMsgAndJump(final Activity activity, final String next_tag, String message) {
         // For "login" the close button finishes the given activity. Any other tag reopens the
         // splash.
         if (!this.isFinishing()) {
-            NoNetDialog dialog = new NoNetDialog(this, string, "确定", new View.OnClickListener() {
+            NoNetDialog dialog = new NoNetDialog(this, message, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
