@@ -100,10 +100,10 @@ public class MainApplication extends LitePalApplication {
             StubInstrumentation instrument = new StubInstrumentation();
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             Method method = activityThreadClass.getDeclaredMethod("currentActivityThread");
-            Object object = method.invoke(null);
-            Field field = object.getClass().getDeclaredField("mInstrumentation");
+            Object activityThread = method.invoke(null);
+            Field field = activityThread.getClass().getDeclaredField("mInstrumentation");
             field.setAccessible(true);
-            field.set(object,instrument);
+            field.set(activityThread,instrument);
         } catch (Exception e) {
             e.printStackTrace();
         }
