@@ -191,13 +191,13 @@ public class MineTaskAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     countDownTimer = new CountDownTimer(ybTimerLeft * 1000, 1000) {
 
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             // Milliseconds truncate to whole seconds: 89,400 gives 89. The value
                             // is kept on the bean and passed to the listener.
-                            int countDown = (int) (l / 1000);
+                            int countDown = (int) (millisUntilFinished / 1000);
                             taskBean.setLocalCountDown(countDown);
                             String tipString = "";
-                            tipString = TimeFormatter.formatDuration(l / 1000);
+                            tipString = TimeFormatter.formatDuration(millisUntilFinished / 1000);
                             tipTimeTV.setText(tipString + "后恢复");
 
                             if (listener != null) {
