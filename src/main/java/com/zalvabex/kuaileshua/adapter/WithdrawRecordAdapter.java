@@ -29,7 +29,7 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter<WithdrawListResponse
         infoBean.getPaytype();
         infoBean.getProfit();
         String withdraw = infoBean.getWithdraw();
-        String status1 = infoBean.getStatus();
+        String status = infoBean.getStatus();
         String optime = infoBean.getOptime();
         String reason = infoBean.getReason();
 
@@ -44,10 +44,10 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter<WithdrawListResponse
 
         // Status is matched against exact server strings. Only success and pending have their own
         // icons; any other value, including null, shows the failure icon.
-        if ("提现成功".equals(status1)) {
+        if ("提现成功".equals(status)) {
             ImageView tvStatus = holder.getView(R.id.tv_tx_status);
             tvStatus.setImageResource(R.mipmap.icon_withdraw_status_success);
-        } else if ("待审核".equals(status1)) {
+        } else if ("待审核".equals(status)) {
             ImageView tvStatus = holder.getView(R.id.tv_tx_status);
             tvStatus.setImageResource(R.mipmap.icon_withdraw_status_check);
         } else {
