@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
@@ -186,7 +187,7 @@ public class MainActivity extends BaseActivity {
                 case 6:
                     try {
                         //添加日历提醒
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             showTimedNotices();
                         }
                     } catch (Exception e) {
@@ -747,22 +748,22 @@ public class MainActivity extends BaseActivity {
         Intent withdrawIntent = new Intent(this, RTSplashActivity.class);
         withdrawIntent.setAction(Intent.ACTION_VIEW);
         withdrawIntent.putExtra("shortcut_type", "shortcut_withdraw");
-        ShortcutInfo mShortcutInfoSecondShortVideo = new ShortcutInfo.Builder(this, "id1")
+        ShortcutInfo videoShortcut = new ShortcutInfo.Builder(this, "id1")
                 .setShortLabel(getString(R.string.shortcut_short_video))
                 .setLongLabel(getString(R.string.shortcut_short_video))
                 .setIcon(Icon.createWithResource(this, R.mipmap.ic_shortcut_video))
                 .setIntent(videoIntent)
                 .build();
-        ShortcutInfo mShortcutInfoSecondRemove = new ShortcutInfo.Builder(this, "id2")
+        ShortcutInfo withdrawShortcut = new ShortcutInfo.Builder(this, "id2")
                 .setShortLabel(getString(R.string.shortcut_withdraw))
                 .setLongLabel(getString(R.string.shortcut_withdraw))
                 .setIcon(Icon.createWithResource(this, R.mipmap.ic_shortcut_withdraw))
                 .setIntent(withdrawIntent)
                 .build();
-        shortcutManager.setDynamicShortcuts(Arrays.asList(mShortcutInfoSecondShortVideo, mShortcutInfoSecondRemove));
-        Intent createShortCutBackIntent = shortcutManager.createShortcutResultIntent(mShortcutInfoSecondShortVideo);
+        shortcutManager.setDynamicShortcuts(Arrays.asList(videoShortcut, withdrawShortcut));
+        Intent createShortCutBackIntent = shortcutManager.createShortcutResultIntent(videoShortcut);
         PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(this, 0, createShortCutBackIntent, 0);
-        shortcutManager.requestPinShortcut(mShortcutInfoSecondShortVideo, shortcutCallbackIntent.getIntentSender());
+        shortcutManager.requestPinShortcut(videoShortcut, shortcutCallbackIntent.getIntentSender());
     }
 
     public void showFirstPage() {
@@ -777,7 +778,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 当前页的视频或广告已暂停时，悬浮球的圈停止计时
-    public boolean isVideoTabActive() {
+    public boolean isPlaybackPaused() {
         if (viewPager == null || viewPager.getCurrentItem() == 0) {
             return mainVideoFragment != null && (mainVideoFragment.isVideoPaused || mainVideoFragment.isAdPaused);
         }
@@ -786,7 +787,7 @@ public class MainActivity extends BaseActivity {
 
     // 视频页在前台且正在播放
     public boolean isVideoVisible() {
-        return !isPastSecondTab() && !isVideoTabActive();
+        return !isPastSecondTab() && !isPlaybackPaused();
     }
 
     // 首次领到悬浮球奖励后的提现引导：高亮红包余额，关闭后去"我的"页提现
@@ -901,7 +902,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         if (grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 NetRequestUtil.getInstance().postEventLog("app_sys_permission", "agree", "", "");
             } else {
                 NetRequestUtil.getInstance().postEventLog("app_sys_permission", "refuse", "", "");

@@ -81,8 +81,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         //4.4 全透明状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            ViewGroup decorView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
-            View mChildView = decorView.getChildAt(0);
+            ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
+            View mChildView = contentView.getChildAt(0);
             if (mChildView != null) {
                 //注意不是设置 ContentView 的 FitsSystemWindows, 而是 ContentView 的第一个子 View
                 ViewCompat.setFitsSystemWindows(mChildView, false);
@@ -92,8 +92,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
             //第一个子 View 的高度等于状态栏高度时, 视为假的 InsetView
             if (mChildView != null && mChildView.getLayoutParams() != null && mChildView.getLayoutParams().height == inset) {
                 //如果已经为 ChildView 设置过了假的 InsetView, 移除
-                decorView.removeView(mChildView);
-                mChildView = decorView.getChildAt(0);
+                contentView.removeView(mChildView);
+                mChildView = contentView.getChildAt(0);
             }
             if (mChildView != null) {
                 // The content root is a FrameLayout, so its child's params are cast to
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = this.findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 //注意不是设置 ContentView 的 FitsSystemWindows, 而是 ContentView 的第一个子 View
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // API 24+ only: the layout extends under the status bar, which gets dark icons.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         super.onCreate(savedInstanceState);
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     public void setStatusFontColor(boolean icon_color) {
         // Each call replaces the whole flag set, including SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN from
         // onCreate.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (icon_color) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     protected void setTransparentStateBars() {
         // API 21 is the split between the two paths.
         if (enableStatusBar()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setTransparentStateBarFor5_0();
             } else {
                 setTransparentStateBarFor4_4();
@@ -284,9 +284,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
      * Only the close button reacts. It finishes the activity and ends the process with
      * System.exit(0).
      */
-    protected void showNetLessDialogShowMsg(String string) {
+    protected void showNetLessDialogShowMsg(String message) {
         if (!this.isFinishing()) {
-            NoNetDialog dialog = new NoNetDialog(this, string, new View.OnClickListener() {
+            NoNetDialog dialog = new NoNetDialog(this, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
@@ -303,11 +303,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     /**
      * 进入错误提示
      */
-    protected void showNetLessDialogShowMsgAndJump(final Activity activity, final String next_tag, String string) {
+    protected void showNetLessDialogShowMsgAndJump(final Activity activity, final String next_tag, String message) {
         // For "login" the close button finishes the given activity. Any other tag reopens the
         // splash.
         if (!this.isFinishing()) {
-            NoNetDialog dialog = new NoNetDialog(this, string, "确定", new View.OnClickListener() {
+            NoNetDialog dialog = new NoNetDialog(this, message, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
