@@ -9,13 +9,13 @@ import org.json.JSONObject
 
 object RewardHelper {
     class RewardCallbackAdapter constructor(private val callback: RewardCallback) : IGetRewardCallback {
-        override fun onSuccess(data: JSONObject) {
+        override fun b(data: JSONObject) {
             val rewardMoney = getRewardMoney(data)
             callback.onSuccess(rewardMoney)
             RewardTracker.reportResult(0, "")
         }
 
-        override fun onFailed(errorCode: Int, errorMsg: String) {
+        override fun a(errorCode: Int, errorMsg: String) {
             callback.onFail(errorCode, errorMsg)
             RewardTracker.reportResult(errorCode, errorMsg)
         }

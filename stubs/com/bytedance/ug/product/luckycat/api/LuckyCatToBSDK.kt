@@ -20,8 +20,8 @@ object LuckyCatToBSDK {
             val body = JSONObject().put("task_key", taskKey).put("extra", extra)
             val res = JSONObject(manager.executePost(20480, url, body)!!)
             handler.post {
-                if (res.optInt("err_no") == 0) callback.onSuccess(res.getJSONObject("data"))
-                else callback.onFailed(res.optInt("err_no"), res.optString("err_tips"))
+                if (res.optInt("err_no") == 0) callback.b(res.getJSONObject("data"))
+                else callback.a(res.optInt("err_no"), res.optString("err_tips"))
             }
         }
     }
