@@ -416,11 +416,11 @@ public class FloatingView2 extends RelativeLayout {
                     }
 
                     @Override
-                    public void onAdEvent(String adType, XzAdCallbackModel xzAdCallbackModel) {
+                    public void onAdEvent(String requestId, XzAdCallbackModel xzAdCallbackModel) {
 
                         String ecpm = xzAdCallbackModel.getAdPosId() + "," + xzAdCallbackModel.getmEcpm();
                         //走接口上报
-                        requestFinalProfit(posId, adType, ecpm);
+                        requestFinalProfit(posId, requestId, ecpm);
 
                     }
                 });
@@ -523,9 +523,9 @@ public class FloatingView2 extends RelativeLayout {
         finalTimer.start();
     }
 
-    private void requestFinalProfit(String posId, String adType, String ecpm) {
+    private void requestFinalProfit(String posId, String requestId, String ecpm) {
         VideoBallFinalProfitRequest request = new VideoBallFinalProfitRequest();
-        request.setAdv_requestid(adType);
+        request.setAdv_requestid(requestId);
         // Payload is posId followed by the ad position id and eCPM, comma-separated.
         request.setData(RequestSigner.encryptPayload(posId + "," + ecpm));
         String json = JsonUtil.getInstance().toJson(request);
@@ -613,9 +613,9 @@ public class FloatingView2 extends RelativeLayout {
                 });
     }
 
-    private void requestBallJump(String posId, String adType, String ecpm) {
+    private void requestBallJump(String posId, String requestId, String ecpm) {
         VideoBallFinalProfitRequest request = new VideoBallFinalProfitRequest();
-        request.setAdv_requestid(adType);
+        request.setAdv_requestid(requestId);
         request.setData(RequestSigner.encryptPayload(posId + "," + ecpm));
         String json = JsonUtil.getInstance().toJson(request);
         RequestParams params = new RequestParams(AppURL.getHOST()
