@@ -114,7 +114,7 @@ public class MainSettingFragment extends BaseFragment {
                     if (withdrawInfoResponse != null && withdrawInfoResponse.getRet_code() == 1) {
                         // Local status starts at 0, so a response without a wxBind block counts as
                         // unbound and shows the login button; it shadows the field, which is set
-                        // only at 131.
+                        // from it below.
                         int bindStatus = 0;
                         WithdrawInfoResponse.WxBind wxBind = withdrawInfoResponse.getWxBind();
                         if (wxBind != null) {
