@@ -55,13 +55,16 @@ public class ATSplashAd {
         TextView title = new TextView(activity);
         title.setText("开屏广告");
         title.setTextSize(28);
-        ad.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        ad.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView skip = new TextView(activity);
         skip.setText("跳过");
         skip.setPadding(30, 15, 30, 15);
         skip.setBackgroundColor(Color.WHITE);
-        ad.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
+        ad.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         Runnable dismiss = () -> {
             if (ad.getParent() == null) return;
             container.removeView(ad);

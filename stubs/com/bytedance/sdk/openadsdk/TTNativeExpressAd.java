@@ -56,12 +56,14 @@ public class TTNativeExpressAd {
         TextView title = new TextView(context);
         title.setText("信息流广告 " + slot.codeId);
         title.setTextColor(Color.WHITE);
-        view.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = new TextView(context);
         close.setText("×");
         close.setTextColor(Color.WHITE);
         close.setPadding(20, 10, 20, 10);
-        view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         view.setOnClickListener(v -> {
             if (listener != null) listener.onAdClicked(v, 1);
         });
